@@ -1,0 +1,47 @@
+package dev.raldeto.app.model;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.c.a.c.a_2;
+
+import dev.raldeto.app.R;
+import dev.raldeto.app.utility.MedicineDialog;
+
+public class PhoneViewHolder extends a_2 {
+
+    private TextView nameView;
+    Button addToCartButton;
+
+    public PhoneViewHolder(View itemView) {
+        super(itemView);
+        nameView = (TextView) itemView.findViewById(R.id.phone_name);
+        addToCartButton = (Button)itemView.findViewById(R.id.btnAddCart);
+    }
+
+    /**
+     * The dialog is shown on the given activity, which must still be showing when the button is
+     * clicked.
+     */
+    public void bind(final Catalog.ProductItem product, final com.c.a.b.a_2 item, final String companyName, final Activity activity) {
+        nameView.setText(product.b());
+        Log.e("PhoneViewHolder", "onBind: "+product.b() );
+        // Each bind replaces the previous listener, so a recycled holder opens the dialog for its
+        // latest product.
+        addToCartButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String msg = product.a()+"";
+                String s = product.b();
+
+                MedicineDialog dd = new MedicineDialog(activity,companyName,item.a(),product.a(),product.b());
+                dd.show();
+
+            }
+        });
+
+            }
+}

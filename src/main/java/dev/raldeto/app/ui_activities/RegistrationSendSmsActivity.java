@@ -1,0 +1,216 @@
+package dev.raldeto.app.ui_activities;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.a.a.e;
+import com.a.a.p;
+import com.a.a.u;
+import com.kaopiz.kprogresshud.KProgressHUD;
+
+import dev.raldeto.app.R;
+import dev.raldeto.app.model.StringResponse;
+import dev.raldeto.app.network.GsonRequest;
+import dev.raldeto.app.utility.CodeGenerator;
+import dev.raldeto.app.utility.HashHelper;
+import dev.raldeto.app.utility.MyApplication;
+import dev.raldeto.app.utility.VolleySingleton;
+
+import java.security.NoSuchAlgorithmException;
+
+public class RegistrationSendSmsActivity extends AppCompatActivity implements View.OnClickListener {
+    private EditText phoneInput;
+    private ImageView nextButton;
+    private KProgressHUD progressDialog;
+    private String mobileNo;
+    private String generatedCode;
+    void initViews() {
+        phoneInput = (EditText) findViewById(R.id.edt_phoneNumber);
+        nextButton = (ImageView) findViewById(R.id.img_next);
+    }
+
+    void setListeners() {
+        nextButton.setOnClickListener(this);
+    }
+
+    private void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        switch (view.getId()) {
+
+            case R.id.img_next:
+
+                try {
+                    if (MyApplication.isNetworkAvailable(RegistrationSendSmsActivity.this)) {
+                        sendVerificationSms();
+                    } else {
+                        showToast("Your internet seems to be disabled, please try again later.");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.v("Exception String", e.toString());
+                }
+                break;
+        }
+    }
+
+    private void openVerification(final String statusValue, final String verificationCode, final String mobile, final String regId12) {
+
+        // The data holds the registration id and a flag, separated by a comma
+
+        String[] separated = regId12.split(",");
+        final String regId = separated[0];
+        if(separated[1].equalsIgnoreCase("0")){
+            AlertDialog.Builder builder = new AlertDialog.Builder
+                    (this);
+
+            builder.b(Html.fromHtml("<font color='#2C6CF5'>" +
+                            getResources().getString(R.string.text_sms_string) + "  "+generatedCode+"</font>"));
+
+
+            builder.a("OK", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+
+                    Intent intent = new Intent(RegistrationSendSmsActivity.this, RegistrationSmsVerificationActivity.class);
+                    intent.putExtra("status_value", statusValue);
+                    intent.putExtra("verification_code", verificationCode);
+                    intent.putExtra("mobileNo", mobile);
+                    intent.putExtra("regId", regId);
+
+                    startActivity(intent);
+                    finish();
+
+                }
+            });
+            AlertDialog create = builder.b();
+            create.show();
+        }else{
+
+            Intent intent = new Intent(RegistrationSendSmsActivity.this, RegistrationSmsVerificationActivity.class);
+            intent.putExtra("status_value", statusValue);
+            intent.putExtra("verification_code", verificationCode);
+            intent.putExtra("mobileNo", mobile);
+            intent.putExtra("regId", regId);
+
+            startActivity(intent);
+            finish();
+        }
+
+    }
+
+    @SuppressLint("MissingPermission")
+    private void sendVerificationSms() {
+        mobileNo = phoneInput.getText().toString();
+
+        if (mobileNo.trim().equals("")) {
+            showToast("Please enter valid Mobile Number");
+        } else if (mobileNo.length() != 10) {
+            showToast("Please enter valid Mobile Number");
+        } else if (mobileNo.startsWith("0")) {
+            showToast("Please enter no without 0");
+
+        } else {
+            generatedCode = CodeGenerator.generateCode();
+            String regString = getResources().getString(R.string.secret_key) + mobileNo + generatedCode;
+
+
+            String str = null;
+
+            try {
+                str = HashHelper.hash(regString);
+            } catch (NoSuchAlgorithmException e) {
+                e.printStackTrace();
+            }
+
+
+            String customerRegistrationUrl = null;
+            String deviceId = "";
+
+            customerRegistrationUrl = "http://api.pharmacy.example/api/Customer/CustomerSMS?mobileNo=" + mobileNo;
+            customerRegistrationUrl += "&deviceId=" + Uri.encode(deviceId+"");
+            customerRegistrationUrl += "&smsCode=" + Uri.encode(generatedCode + "");
+            customerRegistrationUrl += "&hashKey=" + Uri.encode(str);
+
+            customerRegistrationUrl = customerRegistrationUrl.replaceAll(" ", "%20");
+
+            showProgress().a();
+            GsonRequest<StringResponse> jsonObjReq = new GsonRequest<StringResponse>
+                    (customerRegistrationUrl,
+                            StringResponse.class,
+                            new p.b<StringResponse>() {
+
+
+                                @Override
+                                public void a(StringResponse response) {
+                                    if (progressDialog != null && progressDialog.b()) {
+                                        progressDialog.c();
+                                    }
+                                    Log.d("Jordan Testing log", "onResponse: " + response.toString());
+                                    if(response != null && (response.getStatusCode().equals("0") || response.getStatusCode().equals("1"))) {
+                                        openVerification(response.getStatusCode(), generatedCode, mobileNo, response.getData());
+                                    }else{
+                                        showToast("Registration Failure");
+                                    }
+
+
+                                }
+                            },
+                            new p.a_2() {
+                                @Override
+                                public void a(u error) {
+                                    if (progressDialog != null && progressDialog.b()) {
+                                        progressDialog.c();
+                                    }
+                                    Log.d("TAG", "onErrorResponse: " + error.getMessage());
+
+
+                                }
+                            });
+            jsonObjReq.a(new e(
+                    50000,
+                    1,
+                    1.0f));
+            VolleySingleton.getInstance(this).getRequestQueue().a(jsonObjReq);
+        }
+
+
+    }
+
+
+    private KProgressHUD showProgress() {
+        progressDialog = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .a("Please wait")
+                .b("Request sending to server...")
+                .a(false)
+                .a(1)
+                .a(0.5f);
+        return progressDialog;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_registration1);
+
+        initViews();
+        setListeners();
+    }
+
+
+}

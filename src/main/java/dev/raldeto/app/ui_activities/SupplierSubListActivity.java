@@ -1,0 +1,223 @@
+package dev.raldeto.app.ui_activities;
+
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.c;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.a.a.a.l;
+import com.a.a.e;
+import com.a.a.p;
+import com.a.a.u;
+import com.kaopiz.kprogresshud.f;
+
+import dev.raldeto.app.R;
+import dev.raldeto.app.adapter.SupplierAdapter2;
+import dev.raldeto.app.model.FirmDetail;
+import dev.raldeto.app.model.RecordListResponse;
+import dev.raldeto.app.network.GsonRequest;
+import dev.raldeto.app.utility.DividerItemDecoration;
+import dev.raldeto.app.utility.HashUtils;
+import dev.raldeto.app.utility.MyApplication;
+import dev.raldeto.app.utility.VolleySingleton;
+
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SupplierSubListActivity extends c implements SupplierAdapter2.OnSupplierClickListener {
+    private static final String logTag = MainActivity.class.getSimpleName();
+    private androidx.recyclerview.widget.RecyclerView recyclerView;
+    private  List<FirmDetail> supplierList;
+    private  SupplierAdapter2 adapter;
+
+    private f progressHud;
+
+    String seedKey= null;
+    String hashKey= null;
+    String requestUrl= null;
+    String searchText = "";
+    int recordCount = 20;
+String supplierId = null;
+String supplierName = null;
+String sourceType = null;
+
+    private void applyLightStatusBar(View view) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            view.setSystemUiVisibility(view.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            getWindow().setStatusBarColor(Color.WHITE);
+        }
+    }
+
+    private void fetchSuppliers(String requestUrl) {
+        showProgress().a();
+        l kcRequest = new GsonRequest<RecordListResponse>(requestUrl, RecordListResponse.class,
+                new p.b<RecordListResponse>() {
+                    RecordListResponse response;
+
+                    @Override
+                    public void a(RecordListResponse response) {
+                        if( progressHud != null && progressHud.b()){
+                            progressHud.c();
+                        }
+                        Log.d("Ravi Testing log", "onResponse: "+response.toString());
+                        if(response != null) {
+                            this.response = response;
+                            if(this.response.getStatusCode().equals("0")) {
+                                if (this.response.getData() != null && this.response.getData().size() > 0) {
+                                    supplierList.clear();
+                                    supplierList.addAll(this.response.getData());
+                                } else {
+                                    if(this.response.getMessage() != null && this.response.getMessage().length()>1)
+                                    showToast(this.response.getMessage());
+                                    supplierList.clear();
+                                }
+                            }else {
+                                if(this.response.getMessage() != null && this.response.getMessage().length()>1)
+                                 showToast(this.response.getMessage());
+                                supplierList.clear();
+                            }
+                            adapter.c();
+                        } else {
+                            if(this.response.getMessage() != null && this.response.getMessage().length()>1)
+                            showToast(this.response.getMessage());
+                        }
+                    }
+                }, new p.a_2() {
+            @Override
+            public void a(u error) {
+                if( progressHud != null && progressHud.b()){
+                    progressHud.c();
+                }
+                Log.d("TAG", "onErrorResponse: "+error.getMessage());
+            }
+        });
+
+        kcRequest.a(new e(50000, 1, 1));
+        // Adding request to volley request queue
+        VolleySingleton.getInstance(this).getRequestQueue().a(kcRequest);
+    }
+    private void goBack(View view) {
+        finish();
+    }
+
+    private void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    private com.kaopiz.kprogresshud.f showProgress() {
+        progressHud= com.kaopiz.kprogresshud.f.a(this)
+                .a(com.kaopiz.kprogresshud.f.b.SPIN_INDETERMINATE)
+                .a("Please wait")
+                .b("Getting supplier list...")
+                .a(false)
+                .a(1)
+                .a(0.5f);
+
+        return progressHud;
+    }
+
+
+    @Override
+    public void onSupplierClick(FirmDetail supplier) {
+        Intent intent = new Intent(SupplierSubListActivity.this, SupplierDetailActivity.class);
+        com.google.a.e gsonVar = new com.google.a.e();
+        String firmDetailString = gsonVar.a(supplier);
+        intent.putExtra("myjson", firmDetailString);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_medicine_list);
+
+        supplierId = getIntent().getStringExtra("id");
+        supplierName = getIntent().getStringExtra("name");
+        sourceType = getIntent().getStringExtra("from");
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        // use the toolbar as the action bar
+        a(toolbar);
+        toolbar.setNavigationOnClickListener(this::goBack);
+
+        a().b(true);
+        a().a(supplierName);
+
+        recyclerView = findViewById(R.id.recycler_view);
+
+        supplierList = new ArrayList<>();
+        adapter = new SupplierAdapter2(this, supplierList,this);
+
+        applyLightStatusBar(recyclerView);
+
+        seedKey = getResources().getString(R.string.secret_key)+ MyApplication.getPreferences().getString("reg_id","");
+
+        try {
+            hashKey = HashUtils.hash(seedKey);
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL,false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
+        recyclerView.a(new DividerItemDecoration(this, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, 36));
+        recyclerView.setAdapter(adapter);
+
+        if(sourceType.equalsIgnoreCase("company")) {
+            requestUrl = "http://api.medsupply.example/api/Company/GetSupplierByCompanyId?";
+            requestUrl += "customerId=" + MyApplication.getPreferences().getString("reg_id", "");
+            requestUrl += "&companyId=" + supplierId;
+            requestUrl += "&hashKey=" + hashKey;
+            requestUrl += "&city=" + HashUtils.cityList.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
+        }
+        else {
+            requestUrl = "http://api.medsupply.example/api/Supplier/GetSupplierByMedicineId?";
+            requestUrl += "customerId=" + MyApplication.getPreferences().getString("reg_id", "");
+            requestUrl += "&medicineId=" + supplierId;
+            requestUrl += "&hashKey=" + hashKey;
+            requestUrl += "&city=" + HashUtils.cityList.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
+        }
+
+        if (MyApplication.isNetworkAvailable(this)) {
+            fetchSuppliers(requestUrl);
+        } else {
+            showToast("Your internet seems to be disabled, please try again later.");
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
+        return false;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_search) {
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,148 @@
+package dev.raldeto.app.ui_activities;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.c;
+
+import com.a.a.a.l;
+import com.a.a.e;
+import com.a.a.p;
+import com.a.a.u;
+import com.kaopiz.kprogresshud.f;
+
+import dev.raldeto.app.R;
+import dev.raldeto.app.model.StringResponse;
+import dev.raldeto.app.network.GsonRequest;
+import dev.raldeto.app.utility.HashUtils;
+import dev.raldeto.app.utility.MyApplication;
+import dev.raldeto.app.utility.VolleySingleton;
+
+public class UpdateGstActivity extends c implements View.OnClickListener {
+
+    EditText gstEdit = null;
+    EditText drugLicenceEdit = null;
+
+    TextView backText = null;
+    Button submitButton = null;
+
+    private f progressHud;
+
+    private f showProgress(String message) {
+        progressHud = f.a(this)
+                .a(f.b.SPIN_INDETERMINATE)
+                .a("Please wait")
+                .b(message)
+                .a(false)
+                .a(1)
+                .a(0.5f);
+        return progressHud;
+    }
+
+    private void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+    }
+
+    private void bindViews(){
+        backText = findViewById(R.id.txt_back);
+        gstEdit = findViewById(R.id.editGst);
+        drugLicenceEdit = findViewById(R.id.editDrug);
+        submitButton = findViewById(R.id.btn_Submit_Gst);
+    }
+
+    private void submitUpdateRequest() {
+        String requestUrl = null;
+        if (drugLicenceEdit.getText().toString().length() == 0){
+            Toast.makeText(this, "Please Enter Drug Licence Number", Toast.LENGTH_LONG).show();
+            return;
+        }
+        try {
+            String seedKey = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
+            String hashKey = HashUtils.hash(seedKey);
+
+            requestUrl = "http://api.medsupply.example/api/Customer/ProfileUpdateReq?";
+            requestUrl += "customerId=" + MyApplication.getPreferences().getString("reg_id", "");
+            requestUrl += "&DrugLicenceNo=" + drugLicenceEdit.getText().toString().trim();
+            requestUrl += "&gstinNo=" + gstEdit.getText().toString().trim();
+            requestUrl += "&hashKey=" + hashKey;
+            requestUrl = requestUrl.replaceAll(" ","%20");
+
+            showProgress("Sending update request..").a();
+            l submitRequest = new GsonRequest<StringResponse>(requestUrl, StringResponse.class,
+                    new p.b<StringResponse>() {
+
+                        @Override
+                        public void a(StringResponse response) {
+                            if (progressHud != null && progressHud.b()) {
+                                progressHud.c();
+                            }
+                            Log.d("Ravi Testing log", "onResponse: " + response.toString());
+                            if (response != null) {
+                                if (response.getStatusCode().equals("0")) {
+                                    showToast(response.getMessage());
+                                    finish();
+                                }else{
+                                    if(response.getMessage() != null && response.getMessage().length()>1)
+                                        showToast(response.getMessage());
+                                }
+                            } else {
+                                showToast("Something wrong please try again.");
+                            }
+                        }
+                    }, new p.a_2() {
+                @Override
+                public void a(u error) {
+                    if (progressHud != null && progressHud.b()) {
+                        progressHud.c();
+                    }
+                    Log.d("TAG", "onErrorResponse: " + error.getMessage());
+                }
+            });
+
+
+            submitRequest.a(new e(50000, 1, 1));
+            // Adding request to volley request queue
+            VolleySingleton.getInstance(this).getRequestQueue().a(submitRequest);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    private void setListeners(){
+        backText.setOnClickListener(this::onClick);
+        submitButton.setOnClickListener(this::onClick);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.btn_Submit_Gst:
+                if(MyApplication.isNetworkAvailable(this)) {
+                    submitUpdateRequest();
+                }else{
+                    showToast("Your internet seems to be disabled, please try again later.");
+                }
+                break;
+            case R.id.txt_back:
+                this.finish();
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.layout_update_gst);
+        this.setFinishOnTouchOutside(false);
+
+        bindViews();
+        setListeners();
+    }
+}

@@ -1,0 +1,47 @@
+package dev.raldeto.app.utility;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+
+public class HashUtils {
+
+    public static boolean isStateLoaded;
+    public static boolean isCitiesLoaded;
+
+    public static String state;
+    public static String cities;
+
+    public static ArrayList<String> stateList;
+    public static ArrayList<String> areaList;
+    public static ArrayList<String> cityList;
+    public static ArrayList<String> brandList;
+    public static ArrayList<String> itemList;
+
+
+    public static boolean isAreaLoaded;
+    public static String area;
+
+
+    public static String md5(String input) throws NoSuchAlgorithmException {
+        String md5 = null;
+
+        if(null == input ) return null;
+
+        //Create MessageDigest object for MD5
+        MessageDigest digest = MessageDigest.getInstance("MD5");
+
+        //Update input string in message digest
+        digest.update(input.getBytes());
+
+        //Converts message digest value in base 16 (hex)
+        md5 = new BigInteger(1, digest.digest()).toString(16);
+
+        while (md5.length() < 32) {
+            md5 = "0" + md5;
+        }
+
+        return md5;
+    }
+}
