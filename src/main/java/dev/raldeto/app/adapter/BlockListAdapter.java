@@ -93,8 +93,8 @@ public class BlockListAdapter extends RecyclerView.Adapter{
                 public void onClick(View v) {
                     // The trimmed company name is passed, and the division count goes in as the id
                     // argument.
-                    listener.onItemClick(displayedItems.get(e())
-                    .getCompanyName().trim(), displayedItems.get(e()).getDivisionCount());
+                    listener.onItemClick(displayedItems.get(getAdapterPosition())
+                    .getCompanyName().trim(), displayedItems.get(getAdapterPosition()).getDivisionCount());
                 }
             });
 
@@ -103,7 +103,7 @@ public class BlockListAdapter extends RecyclerView.Adapter{
                 public void onClick(View v) {
                     // isChecked is read after the click has already flipped the toggle, so this is
                     // the new state.
-                    listener.onItemToggle(displayedItems.get(e()).getCompanyName().trim(),
+                    listener.onItemToggle(displayedItems.get(getAdapterPosition()).getCompanyName().trim(),
                             toggleButton.isChecked());
                 }
             });

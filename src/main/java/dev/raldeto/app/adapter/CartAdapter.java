@@ -98,7 +98,7 @@ public class CartAdapter extends RecyclerView.Adapter {
     public void removeItem(int index) {
         items.remove(index);
         // notify the removal and refresh the rows from the removed position on
-        c(index);
-        a(index, items.size());
+        notifyItemRemoved(index);
+        notifyItemRangeChanged(index, items.size());
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.c.a.b_2;
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter;
 
 import dev.raldeto.app.R;
 import dev.raldeto.app.model.Catalog;
@@ -21,58 +21,58 @@ import java.util.List;
 /**
  * This Class provides the values into expandable list view with Add to cart button
  **/
-public class CartExpandableAdapter extends b_2 {
+public class CartExpandableAdapter extends ExpandableRecyclerViewAdapter {
 
     Button addCartButton;
     private AppCompatActivity activity;
-    com.c.a.b.a_2 selectedChild;
+    com.thoughtbot.expandablerecyclerview.models.ExpandableGroup selectedChild;
     String cartKey;
 
     /**
      * cartKey and the activity are stored so that every child row receives them when it is bound.
      */
-    public CartExpandableAdapter(AppCompatActivity activity, List<? extends com.c.a.b.a_2> groupList, String key) {
+    public CartExpandableAdapter(AppCompatActivity activity, List<? extends com.thoughtbot.expandablerecyclerview.models.ExpandableGroup> groupList, String key) {
         super(groupList);
         this.activity = activity;
         cartKey=key;
     }
 
     @Override
-    public void a(com.c.a.c.a_2 childViewHolder, int parentPosition, com.c.a.b.a_2 parentListItem, int childPosition) {
+    public void onBindChildViewHolder(com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder childViewHolder, int parentPosition, com.thoughtbot.expandablerecyclerview.models.ExpandableGroup parentListItem, int childPosition) {
         // The cast to PhoneViewHolder holds because child holders are created only through
         // createChildViewHolder.
         bindChildViewHolder((PhoneViewHolder) childViewHolder, parentPosition, parentListItem, childPosition);
     }
 
     @Override
-    public void a(com.c.a.c.b groupViewHolder, int parentPosition, com.c.a.b.a_2 parentListItem) {
+    public void onBindGroupViewHolder(com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder groupViewHolder, int parentPosition, com.thoughtbot.expandablerecyclerview.models.ExpandableGroup parentListItem) {
         // The cast to ExpandableViewHolder holds because group holders are created only through
         // createGroupViewHolder.
         bindGroupViewHolder((ExpandableViewHolder) groupViewHolder, parentPosition, parentListItem);
     }
 
-    public void bindGroupViewHolder(ExpandableViewHolder parentViewHolder, int parentPosition, com.c.a.b.a_2 parentListItem) {
+    public void bindGroupViewHolder(ExpandableViewHolder parentViewHolder, int parentPosition, com.thoughtbot.expandablerecyclerview.models.ExpandableGroup parentListItem) {
         // selectedChild holds the group item bound most recently, not a child, and it changes each
         // time any group row is bound.
         selectedChild = parentListItem;
         parentViewHolder.bind(parentListItem);
     }
 
-    public void bindChildViewHolder(PhoneViewHolder chilViewHolder, int parentPosition, com.c.a.b.a_2 parentListItem, int childPosition) {
+    public void bindChildViewHolder(PhoneViewHolder chilViewHolder, int parentPosition, com.thoughtbot.expandablerecyclerview.models.ExpandableGroup parentListItem, int childPosition) {
         // The group item must be a MedicineSection, and its entry at childPosition must be a
         // Catalog.ProductItem, or the casts throw.
         MedicineSection medicineSection = (MedicineSection) parentListItem;
-        Catalog.ProductItem childListItem = (Catalog.ProductItem) medicineSection.b().get(childPosition);
+        Catalog.ProductItem childListItem = (Catalog.ProductItem) medicineSection.getItems().get(childPosition);
         chilViewHolder.bind(childListItem, parentListItem,cartKey,activity);
     }
 
     @Override
-    public com.c.a.c.b c(ViewGroup parent, int viewType) {
+    public com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         return createGroupViewHolder(parent, viewType);
     }
 
     @Override
-    public com.c.a.c.a_2 d(ViewGroup parent, int viewType) {
+    public com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         return createChildViewHolder(parent, viewType);
     }
 

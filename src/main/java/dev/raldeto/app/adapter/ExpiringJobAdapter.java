@@ -119,7 +119,7 @@ public class ExpiringJobAdapter extends RecyclerView.Adapter  implements Filtera
                 public void onClick(View view) {
                     // The offer is looked up in filteredJobs, so a filtered list reports the row
                     // actually shown.
-                    listener.onExpiringJobClick(filteredJobs.get(e()));
+                    listener.onExpiringJobClick(filteredJobs.get(getAdapterPosition()));
                 }
             });
         }

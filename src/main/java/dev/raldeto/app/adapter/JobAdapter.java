@@ -91,7 +91,7 @@ public class JobAdapter extends RecyclerView.Adapter{
                 public void onClick(View v) {
                     // The trimmed division name is passed, even though the parameter is named
                     // companyName.
-                    listener.onJobClick(displayedItems.get(e())
+                    listener.onJobClick(displayedItems.get(getAdapterPosition())
                     .getDivisionName().trim());
                 }
             });
@@ -100,7 +100,7 @@ public class JobAdapter extends RecyclerView.Adapter{
                 @Override
                 public void onClick(View v) {
                     // The id is turned into a String by concatenating it with "".
-                    listener.onJobToggle(displayedItems.get(e()).getDivisionId() + "", enableToggle.isChecked());
+                    listener.onJobToggle(displayedItems.get(getAdapterPosition()).getDivisionId() + "", enableToggle.isChecked());
                 }
             });
         }

@@ -80,7 +80,7 @@ public class JobListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     // The click passes the Product at the holder's index in filteredJobs.
-                    listener.onJobClick(filteredJobs.get(e()));
+                    listener.onJobClick(filteredJobs.get(getAdapterPosition()));
                 }
             });
         }

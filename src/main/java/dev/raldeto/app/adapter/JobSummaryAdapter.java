@@ -79,7 +79,7 @@ public class JobSummaryAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     // The click passes the Job at the holder's index in filteredSummaries.
-                    listener.onSummaryClick(filteredSummaries.get(e()));
+                    listener.onSummaryClick(filteredSummaries.get(getAdapterPosition()));
                 }
             });
         }

@@ -76,7 +76,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // The click passes the Notification at the holder's index in
                     // filteredNotifications.
-                    listener.onNotificationClick(filteredNotifications.get(e()));
+                    listener.onNotificationClick(filteredNotifications.get(getAdapterPosition()));
                 }
             });
         }

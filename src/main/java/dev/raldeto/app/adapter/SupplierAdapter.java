@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import dev.raldeto.app.R;
 import dev.raldeto.app.model.ProductSummary;
@@ -42,8 +42,8 @@ public class SupplierAdapter extends RecyclerView.Adapter implements Filterable{
         ProductSummary productSummary = displayedItems.get(position);
 
         holder.nameView.setText(productSummary.getCompanyName());
-        c_2.b(context).a(productSummary.getImageUrl())
-                .a(com.b.a.g.e.a()).a(holder.thumbnailView);
+        Glide.with(context).load(productSummary.getImageUrl())
+                .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(holder.thumbnailView);
     }
 
     public SupplierViewHolder inflateViewHolder(ViewGroup parent, int viewType){
@@ -88,7 +88,7 @@ public class SupplierAdapter extends RecyclerView.Adapter implements Filterable{
                 public void onClick(View v) {
                     // The whole ProductSummary at the clicked position is passed, taken from the
                     // filtered list.
-                    listener.onSupplierClick(displayedItems.get(e()));
+                    listener.onSupplierClick(displayedItems.get(getAdapterPosition()));
                 }
             });
         }
@@ -142,7 +142,7 @@ public class SupplierAdapter extends RecyclerView.Adapter implements Filterable{
                 displayedItems = (ArrayList<ProductSummary>) filterResults.values;
 
                 // refresh the list with filtered data
-                c();
+                notifyDataSetChanged();
             }
         };
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import dev.raldeto.app.R;
 import dev.raldeto.app.model.FirmDetail;
@@ -57,7 +57,7 @@ public class SupplierAdapter2 extends RecyclerView.Adapter  implements Filterabl
         holder.nameText.setText(supplier.getFirmName());
         // The area is shown in the view held as phoneText, with id phone.
         holder.phoneText.setText(supplier.getArea());
-        c_2.b(context).a(supplier.getImageUrl()).a(com.b.a.g.e.a()).a(holder.thumbnail);
+        Glide.with(context).load(supplier.getImageUrl()).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(holder.thumbnail);
     }
 
     public SupplierViewHolder createSupplierViewHolder(ViewGroup parent, int viewType) {
@@ -120,7 +120,7 @@ public class SupplierAdapter2 extends RecyclerView.Adapter  implements Filterabl
                 public void onClick(View view) {
                     // The supplier is looked up in filteredSuppliers, so the listener gets the
                     // firm shown in the tapped row.
-                    listener.onSupplierClick(filteredSuppliers.get(e()));
+                    listener.onSupplierClick(filteredSuppliers.get(getAdapterPosition()));
                 }
             });
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import dev.raldeto.app.R;
 import dev.raldeto.app.model.Medicine;
@@ -59,7 +59,7 @@ public class UserListAdapter extends RecyclerView.Adapter  implements Filterable
         Medicine user = filteredUsers.get(position);
         holder.nameText.setText(user.getMedicineName());
         holder.phoneText.setText(user.getCompanyName());
-        c_2.b(context).a(user.getImageUrl()).a(com.b.a.g.e.a()).a(holder.thumbnail);
+        Glide.with(context).load(user.getImageUrl()).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(holder.thumbnail);
     }
 
     public UserViewHolder createUserViewHolder(ViewGroup parent, int viewType) {
@@ -123,7 +123,7 @@ public class UserListAdapter extends RecyclerView.Adapter  implements Filterable
                 public void onClick(View view) {
                     // The row is looked up in filteredUsers, so while a filter is active the
                     // listener gets the medicine shown rather than the one at that index in users.
-                    listener.onUserClick(filteredUsers.get(e()));
+                    listener.onUserClick(filteredUsers.get(getAdapterPosition()));
                 }
             });
         }

@@ -94,18 +94,18 @@ public final class MedicineDaoImpl implements MedicineDao {
         } else {
             _statement.bindString(1, fname);
         }
-        this.__db.f();
+        this.__db.assertNotSuspendingTransaction();
         // The cursor is closed in finally, so it is released even when reading a column throws.
         final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             // Column indexes are looked up by name once, before the loop, instead of once per row.
-            final int _cursorIndexOfAutoGenerate = CursorUtil.a(_cursor, "autoGenerate");
-            final int _cursorIndexOfFirmName = CursorUtil.a(_cursor, "firm_name");
-            final int _cursorIndexOfCompanyName = CursorUtil.a(_cursor, "company_name");
-            final int _cursorIndexOfMedicineId = CursorUtil.a(_cursor, "medicine_id");
-            final int _cursorIndexOfMedicineName = CursorUtil.a(_cursor, "medicine_name");
-            final int _cursorIndexOfMedicineQuantity = CursorUtil.a(_cursor, "medicine_quantity");
-            final int _cursorIndexOfMedicinePacking = CursorUtil.a(_cursor, "medicine_packing");
+            final int _cursorIndexOfAutoGenerate = CursorUtil.getColumnIndexOrThrow(_cursor, "autoGenerate");
+            final int _cursorIndexOfFirmName = CursorUtil.getColumnIndexOrThrow(_cursor, "firm_name");
+            final int _cursorIndexOfCompanyName = CursorUtil.getColumnIndexOrThrow(_cursor, "company_name");
+            final int _cursorIndexOfMedicineId = CursorUtil.getColumnIndexOrThrow(_cursor, "medicine_id");
+            final int _cursorIndexOfMedicineName = CursorUtil.getColumnIndexOrThrow(_cursor, "medicine_name");
+            final int _cursorIndexOfMedicineQuantity = CursorUtil.getColumnIndexOrThrow(_cursor, "medicine_quantity");
+            final int _cursorIndexOfMedicinePacking = CursorUtil.getColumnIndexOrThrow(_cursor, "medicine_packing");
             // A query with no matches returns an empty list, never null.
             final List<Medicine> _result = new ArrayList<Medicine>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -124,34 +124,34 @@ public final class MedicineDaoImpl implements MedicineDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
     @Override
     public void insert(Medicine medicine) {
-        this.__db.f();
-        this.__db.g();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         // If the adapter throws, the call after it is skipped, but the finally call still runs.
         try {
-            this.__insertionAdapterOfMedicine.a(medicine);
-            this.__db.j();
+            this.__insertionAdapterOfMedicine.insert(medicine);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.__db.endTransaction();
         }
     }
 
 
     @Override
     public void delete(Medicine medicine) {
-        this.__db.f();
-        this.__db.g();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         // Same ordering as insert: the finally call runs even when the delete throws.
         try {
             this.__deletionAdapterOfMedicine.handle(medicine);
-            this.__db.j();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.__db.endTransaction();
         }
     }
 }

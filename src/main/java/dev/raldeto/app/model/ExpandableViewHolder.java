@@ -4,15 +4,15 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.c.a.b.a_2;
-import com.c.a.c.b;
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
 
 import dev.raldeto.app.R;
 
-public class ExpandableViewHolder extends b {
+public class ExpandableViewHolder extends GroupViewHolder {
 
     /**
-     * The constructor and A() set the down arrow, while B() sets the up arrow.
+     * The constructor and expand() set the down arrow, while collapse() sets the up arrow.
      */
     private TextView titleView;
     private TextView arrowView = null;
@@ -24,23 +24,23 @@ public class ExpandableViewHolder extends b {
     }
 
     @Override
-    public void A() {
+    public void expand() {
         arrowView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.down_arrow, 0);
         Log.i("Adapter","expand");
     }
 
     @Override
-    public void B() {
+    public void collapse() {
         Log.i("Adapter","collapse");
         arrowView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.up_arrow, 0);
     }
 
-    public void bind(a_2 operatingSystem) {
+    public void bind(ExpandableGroup operatingSystem) {
         // Titles of 27 or more characters are cut to 26 plus "...", so a 40-character title shows
         // as 29 characters.
-        if(operatingSystem.a().length()<27)
-        titleView.setText(operatingSystem.a());
+        if(operatingSystem.getTitle().length()<27)
+        titleView.setText(operatingSystem.getTitle());
         else
-        titleView.setText(operatingSystem.a().substring(0,26)+"...");
+        titleView.setText(operatingSystem.getTitle().substring(0,26)+"...");
     }
 }

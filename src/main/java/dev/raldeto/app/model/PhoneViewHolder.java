@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.c.a.c.a_2;
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
 
 import dev.raldeto.app.R;
 import dev.raldeto.app.utility.MedicineDialog;
 
-public class PhoneViewHolder extends a_2 {
+public class PhoneViewHolder extends ChildViewHolder {
 
     private TextView nameView;
     Button addToCartButton;
@@ -26,18 +26,18 @@ public class PhoneViewHolder extends a_2 {
      * The dialog is shown on the given activity, which must still be showing when the button is
      * clicked.
      */
-    public void bind(final Catalog.ProductItem product, final com.c.a.b.a_2 item, final String companyName, final Activity activity) {
-        nameView.setText(product.b());
-        Log.e("PhoneViewHolder", "onBind: "+product.b() );
+    public void bind(final Catalog.ProductItem product, final com.thoughtbot.expandablerecyclerview.models.ExpandableGroup item, final String companyName, final Activity activity) {
+        nameView.setText(product.getMedicineName());
+        Log.e("PhoneViewHolder", "onBind: "+product.getMedicineName() );
         // Each bind replaces the previous listener, so a recycled holder opens the dialog for its
         // latest product.
         addToCartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String msg = product.a()+"";
-                String s = product.b();
+                String msg = product.getId()+"";
+                String s = product.getMedicineName();
 
-                MedicineDialog dd = new MedicineDialog(activity,companyName,item.a(),product.a(),product.b());
+                MedicineDialog dd = new MedicineDialog(activity,companyName,item.getTitle(),product.getId(),product.getMedicineName());
                 dd.show();
 
             }

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.a.a.a.l;
+import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -68,7 +68,7 @@ public class AddGoodsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private KProgressHUD showProgress(String msg) {
-        progressHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).a("Please wait").b(msg).a(false).a(1).a(0.5f);
+        progressHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please wait").setDetailsLabel(msg).setCancellable(false).setAnimationSpeed(1).setDimAmount(0.5f);
         return progressHud;
     }
 
@@ -96,7 +96,7 @@ public class AddGoodsActivity extends AppCompatActivity implements View.OnClickL
 
             goods = new Gson().fromJson(getIntent().getStringExtra("myjson"), Product.class);
 
-            getSupportActionBar().a("Update Goods");
+            getSupportActionBar().setTitle("Update Goods");
             titleField.setText((goods.getTitle() != null && goods.getTitle().length() > 0 ? goods.getTitle() :
                     ""));
             descriptionField.setText((goods.getDescription() != null && goods.getDescription().length() > 0 ? goods.getDescription() :
@@ -119,12 +119,12 @@ public class AddGoodsActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
         } else {
-            getSupportActionBar().a("Add Goods");
+            getSupportActionBar().setTitle("Add Goods");
             titleField.setText("");
             descriptionField.setText("");
             quantityField.setText("");
         }
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         ArrayAdapter<String> quantityAdapter = new ArrayAdapter<>(AddGoodsActivity.this,
@@ -158,12 +158,12 @@ public class AddGoodsActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private void submitGoods() {
+    private void submitGoods() throws NoSuchAlgorithmException {
 
         String rawKey = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
         String hashKey = null;
         try {
-            hashKey = HashUtils.generateHash(rawKey);
+            hashKey = HashUtils.md5(rawKey);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -208,7 +208,7 @@ public class AddGoodsActivity extends AppCompatActivity implements View.OnClickL
 
 
             showProgress("Posting goods details...").show();
-            l request = new GsonRequest<>(finalCompanyPath, StringResponse.class, new Response.Listener<StringResponse>() {
+            JsonRequest request = new GsonRequest<>(finalCompanyPath, StringResponse.class, new Response.Listener<StringResponse>() {
                 StringResponse result;
 
                 @Override

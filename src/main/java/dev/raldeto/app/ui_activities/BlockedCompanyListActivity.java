@@ -2,6 +2,7 @@ package dev.raldeto.app.ui_activities;
 
 import android.app.SearchManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -16,7 +17,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.l;
+import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -58,7 +59,7 @@ public class BlockedCompanyListActivity extends AppCompatActivity implements Blo
     private BlockListAdapter companyAdapter;
 
     private KProgressHUD showProgress(String msg) {
-        progressHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).a("Please wait").b(msg).a(false).a(1).a(0.5f);
+        progressHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please wait").setDetailsLabel(msg).setCancellable(false).setAnimationSpeed(1).setDimAmount(0.5f);
         return progressHud;
     }
 
@@ -66,12 +67,12 @@ public class BlockedCompanyListActivity extends AppCompatActivity implements Blo
         finish();
     }
 
-    private void updateCompanyStatus(boolean status, String division) {
+    private void updateCompanyStatus(boolean status, String division) throws NoSuchAlgorithmException {
 
         String rawKey = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
         String hashKey = null;
         try {
-            hashKey = HashUtils.generateHash(rawKey);
+            hashKey = HashUtils.md5(rawKey);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -84,7 +85,7 @@ public class BlockedCompanyListActivity extends AppCompatActivity implements Blo
         requestPath += "&hashKey=" + hashKey;
 
         showProgress("updating company status..").show();
-        l request = new GsonRequest<>(requestPath, BaseResponse.class, new Response.Listener<BaseResponse>() {
+        JsonRequest request = new GsonRequest<>(requestPath, BaseResponse.class, new Response.Listener<BaseResponse>() {
             BaseResponse result;
 
             @Override
@@ -138,7 +139,7 @@ public class BlockedCompanyListActivity extends AppCompatActivity implements Blo
     private void loadCompanies(String requestPath) {
 
         showProgress("Getting division list..").show();
-        l request = new GsonRequest<>(requestPath, CompanyListResponse.class, new Response.Listener<CompanyListResponse>() {
+        JsonRequest request = new GsonRequest<>(requestPath, CompanyListResponse.class, new Response.Listener<CompanyListResponse>() {
             CompanyListResponse result;
 
             @Override
@@ -205,7 +206,9 @@ public class BlockedCompanyListActivity extends AppCompatActivity implements Blo
 
     @Override
     public void onItemClick(String s, int position) {
-
+        Intent intent = new Intent(BlockedCompanyListActivity.this, DivisionListActivity.class);
+        intent.putExtra("companyname", s);
+        startActivity(intent);
     }
 
     @Override
@@ -236,8 +239,8 @@ public class BlockedCompanyListActivity extends AppCompatActivity implements Blo
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(this::closeScreen);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a("Company List");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Company List");
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         companyList = new ArrayList<>();
@@ -246,7 +249,7 @@ public class BlockedCompanyListActivity extends AppCompatActivity implements Blo
 
         rawKey = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
         try {
-            hashKey = HashUtils.generateHash(rawKey);
+            hashKey = HashUtils.md5(rawKey);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -255,7 +258,7 @@ public class BlockedCompanyListActivity extends AppCompatActivity implements Blo
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 36));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 36));
         recyclerView.setAdapter(companyAdapter);
 
         companyUrl = "http://api.pharmaboard.example/api/Company/GetCompanyByCustomerId?";

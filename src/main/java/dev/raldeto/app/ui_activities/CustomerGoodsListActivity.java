@@ -70,7 +70,7 @@ public class CustomerGoodsListActivity extends AppCompatActivity implements JobL
 
         hashSource = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
         try {
-            hashKey = HashUtils.hash(hashSource);
+            hashKey = HashUtils.md5(hashSource);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

@@ -68,7 +68,7 @@ public class DivisionListActivity extends AppCompatActivity implements JobAdapte
 
         hashSource = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
         try {
-            hashKey = HashUtils.hash(hashSource);
+            hashKey = HashUtils.md5(hashSource);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -184,7 +184,7 @@ public class DivisionListActivity extends AppCompatActivity implements JobAdapte
         String hashKey = null;
 
         try {
-            hashKey = HashUtils.hash(hashSource);
+            hashKey = HashUtils.md5(hashSource);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

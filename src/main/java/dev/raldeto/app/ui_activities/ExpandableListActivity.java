@@ -90,7 +90,7 @@ public class ExpandableListActivity extends AppCompatActivity implements View.On
 
         hashSource = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
         try {
-            hashKey = HashUtils.hash(hashSource);
+            hashKey = HashUtils.md5(hashSource);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -194,7 +194,7 @@ public class ExpandableListActivity extends AppCompatActivity implements View.On
 
         //get cart item count
         try {
-            long ordersCount = MainActivity.database.cartDao().getCartItems(firmName).size();
+            long ordersCount = MainActivity.database.medicineDao().findByFirmName(firmName).size();
             cartCountView.setText("" + ordersCount);
         } catch (Exception e) {
             e.getMessage();

@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.l;
-import com.a.a.p;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonRequest;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import dev.raldeto.app.R;
@@ -69,11 +69,11 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
 
 
     private void loadMedicines(String requestUrl) {
-        l myReq = new GsonRequest<GroupListResponse>(requestUrl, GroupListResponse.class, new p.b<GroupListResponse>() {
+        JsonRequest myReq = new GsonRequest<GroupListResponse>(requestUrl, GroupListResponse.class, new Response.Listener<GroupListResponse>() {
             GroupListResponse cachedResponse;
 
             @Override
-            public void a(GroupListResponse response) {
+            public void onResponse(GroupListResponse response) {
                 if (progressHud != null && progressHud.isShowing()) {
                     progressHud.dismiss();
                     progressHud.dismiss();
@@ -102,9 +102,9 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                     }
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(com.a.a.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
 
                 if (progressHud != null) {
                     if (progressHud.isShowing()) {
@@ -115,11 +115,11 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
             }
         });
 
-        myReq.a(new com.a.a.e(
+        myReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 50000,
                 1,
                 1.0F));
-        VolleySingleton.getInstance(this).getRequestQueue().a(myReq);
+        VolleySingleton.getInstance(this).getRequestQueue().add(myReq);
     }
 
     private void onBackClicked(View view) {
@@ -127,12 +127,12 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
     }
 
     private void searchMedicines(final String requestUrl) {
-        l myReq = new GsonRequest<GroupListResponse>(requestUrl,
-                GroupListResponse.class, new p.b<GroupListResponse>() {
+        JsonRequest myReq = new GsonRequest<GroupListResponse>(requestUrl,
+                GroupListResponse.class, new Response.Listener<GroupListResponse>() {
             GroupListResponse cachedResponse;
 
             @Override
-            public void a(GroupListResponse response) {
+            public void onResponse(GroupListResponse response) {
 
                 if (progressHud != null) {
                     if (progressHud.isShowing()) {
@@ -172,9 +172,9 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                     }
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(com.a.a.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 if (progressHud != null) {
                     if (progressHud.isShowing()) {
                         progressHud.dismiss();
@@ -184,11 +184,11 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                 Log.d("TAG", "onErrorResponse: " + error.getMessage());
             }
         });
-        myReq.a(new com.a.a.e(
+        myReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 50000,
                 1,
                 1.0F));
-        VolleySingleton.getInstance(this).getRequestQueue().a(myReq);
+        VolleySingleton.getInstance(this).getRequestQueue().add(myReq);
     }
 
     private void showToast(String message) {
@@ -242,8 +242,8 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
 
         toolbar.setNavigationOnClickListener(v -> onBackClicked(v));
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(R.string.title_medicine);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.title_medicine);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         requestButton = findViewById(R.id.btn_open_Request_popup);
@@ -256,7 +256,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
 
         rawKey = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
         try {
-            hashKey = HashUtils.generateHash(rawKey);
+            hashKey = HashUtils.md5(rawKey);
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -266,9 +266,9 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 36));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 36));
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -279,9 +279,9 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                final int visibleItemCount = layoutManager.v();
-                final int totalItemCount = layoutManager.F();
-                final int firstVisibleItemPosition = layoutManager.m();
+                final int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                final int totalItemCount = layoutManager.getItemCount();
+                final int firstVisibleItemPosition = layoutManager.getChildCount();
 
                 if (visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount > 19
                         && pageSize > 19) {
@@ -292,14 +292,14 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                         requestUrl += "&medicineName=" + encodeParam(medicineName);
                         requestUrl += "&hashKey=" + hashKey;
                         requestUrl += "&SupplierId=" + supplierId;
-                        requestUrl += "&city=" + HashUtils.cities.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
+                        requestUrl += "&city=" + HashUtils.cityList.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
                     } else {
                         requestUrl = "http://api.pharmacy.example/api/Medicine/GetMedicineByName?";
                         requestUrl += "customerId=" + MyApplication.getPreferences().getString("reg_id", "");
                         requestUrl += "&records=" + totalItemCount;
                         requestUrl += "&medicineName=" + encodeParam(medicineName);
                         requestUrl += "&hashKey=" + hashKey;
-                        requestUrl += "&city=" + HashUtils.cities.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
+                        requestUrl += "&city=" + HashUtils.cityList.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
                     }
                     if (MyApplication.isNetworkAvailable(MedicineListActivity.this)) {
                         loadMedicines(requestUrl);
@@ -314,7 +314,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(MedicineListActivity.this, UserRequestActivity.class);
-                i.putExtra("module_name", getSupportActionBar().a());
+                i.putExtra("module_name", getSupportActionBar().getTitle());
                 i.putExtra("search_striing", medicineName);
                 startActivity(i);
             }
@@ -334,7 +334,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setMaxWidth(Integer.MAX_VALUE);
         searchView.setIconified(true);
-        searchView.a();
+        searchView.clearFocus();
 
         // listening to search query text change
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -351,7 +351,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                             requestUrl += "&medicineName=" + encodeParam(medicineName);
                             requestUrl += "&hashKey=" + hashKey;
                             requestUrl += "&SupplierId=" + supplierId;
-                            requestUrl += "&city=" + HashUtils.cities.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
+                            requestUrl += "&city=" + HashUtils.cityList.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
 
                         } else {
                             requestUrl = "http://api.pharmacy.example/api/Medicine/GetMedicineByName?";
@@ -359,7 +359,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                             requestUrl += "&records=0";
                             requestUrl += "&medicineName=" + encodeParam(medicineName);
                             requestUrl += "&hashKey=" + hashKey;
-                            requestUrl += "&city=" + HashUtils.cities.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
+                            requestUrl += "&city=" + HashUtils.cityList.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
                         }
                         if (MyApplication.isNetworkAvailable(MedicineListActivity.this)) {
                             searchMedicines(requestUrl);
@@ -384,7 +384,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                             requestUrl += "&medicineName=" + encodeParam(medicineName);
                             requestUrl += "&hashKey=" + hashKey;
                             requestUrl += "&SupplierId=" + supplierId;
-                            requestUrl += "&city=" + HashUtils.cities.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
+                            requestUrl += "&city=" + HashUtils.cityList.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
 
                         } else {
                             requestUrl = "http://api.pharmacy.example/api/Medicine/GetMedicineByName?";
@@ -392,7 +392,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                             requestUrl += "&records=0";
                             requestUrl += "&medicineName=" + encodeParam(medicineName);
                             requestUrl += "&hashKey=" + hashKey;
-                            requestUrl += "&city=" + HashUtils.cities.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
+                            requestUrl += "&city=" + HashUtils.cityList.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
                         }
                         if (MyApplication.isNetworkAvailable(MedicineListActivity.this)) {
                             searchMedicines(requestUrl);

@@ -35,7 +35,7 @@ public class MyCartActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void loadCart() {
-        cartItems = MainActivity.database.cartDao().getItemsForFirm(getIntent().getStringExtra("firm_name"));
+        cartItems = MainActivity.database.medicineDao().findByFirmName(getIntent().getStringExtra("firm_name"));
         cartRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         cartRecyclerView.setAdapter(new CartAdapter(cartItems,this));
     }

@@ -81,8 +81,8 @@ public class NonMovingGoodsDetailActiivty extends AppCompatActivity implements V
 
         toolbar.setNavigationOnClickListener(v -> onBackClicked(v));
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(goodsDetail.getTitle() + " (" + goodsDetail.getTotalCount() + ")");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(goodsDetail.getTitle() + " (" + goodsDetail.getTotalCount() + ")");
 
         if (goodsDetail != null) {
             titleView.setText(goodsDetail.getTitle() + " (" + goodsDetail.getTotalCount() + ")");

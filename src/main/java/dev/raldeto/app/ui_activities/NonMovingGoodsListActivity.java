@@ -106,8 +106,8 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(view -> onNavigationClicked(view));
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(R.string.title_goods_list);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.title_goods_list);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         goodsList = new ArrayList<>();
         adapter = new ExpiringJobAdapter(this, goodsList, this);
@@ -118,7 +118,7 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
         seed = this.getResources().getString(R.string.secret_key)+MyApplication.getPreferences()
                 .getString("reg_id", "");
         try {
-            hashKey = HashUtils.hash(seed);
+            hashKey = HashUtils.md5(seed);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -137,9 +137,9 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int visibleItemCount = mLayoutManager.m();
-                int totalItemCount = mLayoutManager.F();
-                int firstVisibleItemPosition = mLayoutManager.v();
+                int visibleItemCount = mLayoutManager.getChildCount();
+                int totalItemCount = mLayoutManager.getItemCount();
+                int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
                 // Another page is fetched when the last loaded item is visible, at least 20 items
                 // are loaded, and the last page was full. Example: 20 loaded, first visible at 14,
                 // 6 visible, so 14 + 6 >= 20 and the request goes out with records=20.
@@ -198,7 +198,7 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
         // Without this the expanded search field would not stretch across the whole toolbar.
         searchView.setMaxWidth(Integer.MAX_VALUE);
         searchView.setIconified(true);
-        searchView.a();
+        searchView.clearFocus();
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
@@ -274,7 +274,7 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
      * empty data clears the list. searchAllowed is set back to true on both response and error.
      */
     private void loadGoods(String url) {
-        com.a.a.a.l request;
+        com.android.volley.toolbox.JsonRequest request;
         request = new GsonRequest<>(url, OfferListResponse.class, new Response.Listener<OfferListResponse>() {
             OfferListResponse response;
 
@@ -308,7 +308,7 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
 
                         goodsList.clear();
                     }
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 } else if (response.getMessage() != null && response.getMessage().length() > 1) {
                     showToast(response.getMessage());
 
@@ -341,7 +341,7 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
      * here.
      */
     private void appendGoods(String url) {
-        com.a.a.a.l request;
+        com.android.volley.toolbox.JsonRequest request;
         request = new GsonRequest<>(url, OfferListResponse.class, new Response.Listener<OfferListResponse>() {
             OfferListResponse response;
 
@@ -359,7 +359,7 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
                             // in onScrolled, which ends paging.
                             resultCount = response.getData().size();
                             goodsList.addAll(response.getData());
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
                     } else {
                         if (response.getMessage() != null && response.getMessage().length() > 1) {

@@ -70,8 +70,8 @@ public class NotificationListActivity extends AppCompatActivity implements Notif
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(view -> onNavigationClicked(view));
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(R.string.title_notification_list);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.title_notification_list);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         notifications = new ArrayList<>();
         adapter = new NotificationAdapter(this, notifications, this);
@@ -80,7 +80,7 @@ public class NotificationListActivity extends AppCompatActivity implements Notif
         seed = this.getResources().getString(R.string.secret_key)+MyApplication.getPreferences()
                 .getString("reg_id", "");
         try {
-            hashKey = HashUtils.hash(seed);
+            hashKey = HashUtils.md5(seed);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -139,7 +139,7 @@ public class NotificationListActivity extends AppCompatActivity implements Notif
     private void loadNotifications(String url) {
         // The spinner is stored in progressHud so both callbacks can dismiss it.
         createProgressHud().show();
-        com.a.a.a.l request;
+        com.android.volley.toolbox.JsonRequest request;
         request = new GsonRequest<>(url, NotificationResponse.class, new Response.Listener<NotificationResponse>() {
             NotificationResponse response;
 
@@ -168,7 +168,7 @@ public class NotificationListActivity extends AppCompatActivity implements Notif
                         }
                         notifications.clear();
                     }
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 } else if (response.getMessage() != null && response.getMessage().length() > 1) {
                     showToast(response.getMessage());
 
@@ -202,11 +202,11 @@ public class NotificationListActivity extends AppCompatActivity implements Notif
      */
     private KProgressHUD createProgressHud() {
         progressHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).
-                a("Please wait").
-                b("Getting notifications...").
-                a(false).
-                a(1).
-                a(0.5F);
+                setLabel("Please wait").
+                setDetailsLabel("Getting notifications...").
+                setCancellable(false).
+                setAnimationSpeed(1).
+                setDimAmount(0.5F);
         return progressHud;
     }
 }

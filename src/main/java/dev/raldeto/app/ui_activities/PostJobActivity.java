@@ -20,7 +20,7 @@ import android.widget.ToggleButton;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.a.a.a.l;
+import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -63,11 +63,11 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
         progressHud =
                 KProgressHUD.create(this)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                        .a("Please wait")
-                        .b(label)
-                        .a(false)
-                        .a(1)
-                        .a(0.5f);
+                        .setLabel("Please wait")
+                        .setDetailsLabel(label)
+                        .setCancellable(false)
+                        .setAnimationSpeed(1)
+                        .setDimAmount(0.5f);
 
         return progressHud;
     }
@@ -86,8 +86,8 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(view -> closeActivity(view));
-        getSupportActionBar().b(true);
-        getSupportActionBar().a("Post Job");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Post Job");
 
         String[] postList = {
                 "1",
@@ -183,7 +183,7 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
         String hashKey = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
         String hash = null;
         try {
-            hash = HashUtils.generateHash(hashKey);
+            hash = HashUtils.md5(hashKey);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -196,9 +196,9 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
         }
         String finalUrl = appendedUrl + "&hashKey=" + hash;
 
-        showProgress("updating job status..").a();
+        showProgress("updating job status..").show();
 
-        l stringRequest =
+        JsonRequest stringRequest =
                 new GsonRequest<BaseResponse>(
                         finalUrl,
                         BaseResponse.class,
@@ -207,8 +207,8 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
 
                             @Override
                             public void onResponse(BaseResponse response1) {
-                                if (progressHud != null && progressHud.b()) {
-                                    progressHud.c();
+                                if (progressHud != null && progressHud.isShowing()) {
+                                    progressHud.dismiss();
                                 }
                                 if (response1 != null) {
                                     response = response1;
@@ -229,8 +229,8 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                if (progressHud != null && progressHud.b()) {
-                                    progressHud.c();
+                                if (progressHud != null && progressHud.isShowing()) {
+                                    progressHud.dismiss();
                                 }
                                 Log.d("TAG", "onErrorResponse: " + error.getMessage());
                             }
@@ -241,23 +241,23 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
                         50000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(this).getRequestQueue().a(stringRequest);
+        VolleySingleton.getInstance(this).getRequestQueue().add(stringRequest);
     }
 
     private void loadExistingJob() throws NoSuchAlgorithmException {
         String hashKey = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
         String hash = null;
         try {
-            hash = HashUtils.generateHash(hashKey);
+            hash = HashUtils.md5(hashKey);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
         String allJobsUrl = "http://api.drugstore-portal.example/api/Job/GetJobByCustomer?customerId=" + MyApplication.getPreferences().getString("reg_id", "");
         String finalUrl = allJobsUrl + "&hashKey=" + hash;
 
-        showProgress("getting your existing job..").a();
+        showProgress("getting your existing job..").show();
 
-        l stringRequest =
+        JsonRequest stringRequest =
                 new GsonRequest<SingleItemResponse>(
                         finalUrl,
                         SingleItemResponse.class,
@@ -266,8 +266,8 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
 
                             @Override
                             public void onResponse(SingleItemResponse response1) {
-                                if (progressHud != null && progressHud.b()) {
-                                    progressHud.c();
+                                if (progressHud != null && progressHud.isShowing()) {
+                                    progressHud.dismiss();
                                 }
                                 Log.d("Jordan Testing log", "onResponse: " + response1.toString());
                                 if (response1 != null) {
@@ -276,11 +276,11 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
                                         if(response.getData() != null){
                                             enableJobLabel.setVisibility(View.VISIBLE);
                                             enableJobToggle.setVisibility(View.VISIBLE);
-                                            enableJobToggle.setChecked(response.getData().isActive());
+                                            enableJobToggle.setChecked(response.getData().getStatus());
                                             titleEdit.setText(response.getData().getTitle());
                                             descriptionEdit.setText(response.getData().getDescription());
                                             postCountSpinner.setSelection(response.getData().getNoOfPost() - 1);
-                                            jobId = response.getData().getId();
+                                            jobId = response.getData().getPostId();
                                         } else {
                                             // No job posted yet: new jobs start enabled
                                             enableJobToggle.setChecked(true);
@@ -300,8 +300,8 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                if (progressHud != null && progressHud.b()) {
-                                    progressHud.c();
+                                if (progressHud != null && progressHud.isShowing()) {
+                                    progressHud.dismiss();
                                 }
                                 Log.d("TAG", "onErrorResponse: " + error.getMessage());
                             }
@@ -312,7 +312,7 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
                         50000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(this).getRequestQueue().a(stringRequest);
+        VolleySingleton.getInstance(this).getRequestQueue().add(stringRequest);
 
     }
 
@@ -320,7 +320,7 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
         String hashKey = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
         String hash = null;
         try {
-            hash = HashUtils.generateHash(hashKey);
+            hash = HashUtils.md5(hashKey);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -338,9 +338,9 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
             String finalUrl = appendedUrl4 + "&hashKey=" + hash;
             finalUrl = finalUrl.replaceAll(" ", "%20");
 
-            showProgress("Posting your job...").a();
+            showProgress("Posting your job...").show();
 
-            l stringRequest =
+            JsonRequest stringRequest =
                     new GsonRequest<StringResponse>(
                             finalUrl,
                             StringResponse.class,
@@ -349,8 +349,8 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
 
                                 @Override
                                 public void onResponse(StringResponse response1) {
-                                    if (progressHud != null && progressHud.b()) {
-                                        progressHud.c();
+                                    if (progressHud != null && progressHud.isShowing()) {
+                                        progressHud.dismiss();
                                     }
                                     Log.d("Jordan Testing log", "onResponse: " + response1.toString());
                                     if (response1 != null) {
@@ -369,8 +369,8 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-                                    if (progressHud != null && progressHud.b()) {
-                                        progressHud.c();
+                                    if (progressHud != null && progressHud.isShowing()) {
+                                        progressHud.dismiss();
                                     }
                                     Log.d("TAG", "onErrorResponse: " + error.getMessage());
                                 }
@@ -381,7 +381,7 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
                             50000,
                             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            VolleySingleton.getInstance(this).getRequestQueue().a(stringRequest);
+            VolleySingleton.getInstance(this).getRequestQueue().add(stringRequest);
         }
     }
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.a.a.a.l;
+import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -60,11 +60,11 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         progressHud =
                 KProgressHUD.create(this)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                        .a("Please wait")
-                        .b(label)
-                        .a(false)
-                        .a(1)
-                        .a(0.5f);
+                        .setLabel("Please wait")
+                        .setDetailsLabel(label)
+                        .setCancellable(false)
+                        .setAnimationSpeed(1)
+                        .setDimAmount(0.5f);
 
         return progressHud;
     }
@@ -98,13 +98,13 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(view -> closeActivity(view));
-        getSupportActionBar().b(true);
-        getSupportActionBar().a("My Profile");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("My Profile");
 
         // Requests are signed with a hash of the app secret and the customer id
         String hashKey = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
         try {
-            this.hashKey = HashUtils.generateHash(hashKey);
+            this.hashKey = HashUtils.md5(hashKey);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -112,9 +112,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         String gstUpdateUrl = "http://api.drugstore-portal.example/api/Customer/GetCustomerById?customerId=" + MyApplication.getPreferences().getString("reg_id", "");
         String finalUrl = gstUpdateUrl + "&hashKey=" + this.hashKey;
 
-        showProgress("Loading profile...").a();
+        showProgress("Loading profile...").show();
 
-        l stringRequest =
+        JsonRequest stringRequest =
                 new GsonRequest<ObjectResponse>(
                         finalUrl,
                         ObjectResponse.class,
@@ -123,8 +123,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
                             @Override
                             public void onResponse(ObjectResponse response1) {
-                                if (progressHud != null && progressHud.b()) {
-                                    progressHud.c();
+                                if (progressHud != null && progressHud.isShowing()) {
+                                    progressHud.dismiss();
                                 }
                                 Log.d("Jordan Testing log", "onResponse: " + response1.toString());
                                 if (response1 != null) {
@@ -136,8 +136,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                                         if(response.getData().getArea() != null && response.getData().getArea().length() > 0){
                                             areaEdit.setText(response.getData().getArea());
                                         }
-                                        if(response.getData().getEmail() != null && response.getData().getEmail().length() > 0){
-                                            emailEdit.setText(response.getData().getEmail());
+                                        if(response.getData().getEmailAddress() != null && response.getData().getEmailAddress().length() > 0){
+                                            emailEdit.setText(response.getData().getEmailAddress());
                                         }
                                         if(response.getData().getDrugLicenceNo() != null && response.getData().getDrugLicenceNo().length() > 0){
                                             drugLicenceEdit.setText(response.getData().getDrugLicenceNo());
@@ -188,8 +188,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                if (progressHud != null && progressHud.b()) {
-                                    progressHud.c();
+                                if (progressHud != null && progressHud.isShowing()) {
+                                    progressHud.dismiss();
                                 }
                                 Log.d("TAG", "onErrorResponse: " + error.getMessage());
                             }
@@ -200,14 +200,14 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         50000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(this).getRequestQueue().a(stringRequest);
+        VolleySingleton.getInstance(this).getRequestQueue().add(stringRequest);
     }
 
     private void updateProfile() throws NoSuchAlgorithmException {
         String hashKey = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
         String hash = null;
         try {
-            hash = HashUtils.generateHash(hashKey);
+            hash = HashUtils.md5(hashKey);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -225,9 +225,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         String finalUrl = appendedUrl9 + "&hashKey=" + hash;
         finalUrl = finalUrl.replaceAll(" ", "%20");
 
-        showProgress("Updating profile...").a();
+        showProgress("Updating profile...").show();
 
-        l stringRequest =
+        JsonRequest stringRequest =
                 new GsonRequest<StringResponse>(
                         finalUrl,
                         StringResponse.class,
@@ -236,15 +236,15 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
                             @Override
                             public void onResponse(StringResponse response1) {
-                                if (progressHud != null && progressHud.b()) {
-                                    progressHud.c();
+                                if (progressHud != null && progressHud.isShowing()) {
+                                    progressHud.dismiss();
                                 }
                                 Log.d("Jordan Testing log", "onResponse: " + response1.toString());
                                 if (response1 != null) {
                                     response = response1;
                                     if (response.getStatusCode().equals("0")) {
                                         HashUtils.firmName = firmNameEdit.getText().toString().trim();
-                                        HashUtils.cities = fullNameEdit.getText().toString().trim();
+                                        HashUtils.fullName = fullNameEdit.getText().toString().trim();
                                         if (response.getMessage() != null && response.getMessage().length() > 1) {
                                             finish();
                                             showToast(response.getMessage());
@@ -262,8 +262,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                if (progressHud != null && progressHud.b()) {
-                                    progressHud.c();
+                                if (progressHud != null && progressHud.isShowing()) {
+                                    progressHud.dismiss();
                                 }
                                 Log.d("TAG", "onErrorResponse: " + error.getMessage());
                             }
@@ -274,7 +274,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         50000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(this).getRequestQueue().a(stringRequest);
+        VolleySingleton.getInstance(this).getRequestQueue().add(stringRequest);
 
     }
 
@@ -337,7 +337,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
         SearchManager searchManager =
                 (SearchManager) getSystemService(Context.SEARCH_SERVICE);
-        return false;
+        return true;
     }
 
     @Override

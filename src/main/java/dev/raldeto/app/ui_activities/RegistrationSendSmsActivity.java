@@ -15,16 +15,16 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.e;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import dev.raldeto.app.R;
 import dev.raldeto.app.model.StringResponse;
 import dev.raldeto.app.network.GsonRequest;
 import dev.raldeto.app.utility.CodeGenerator;
-import dev.raldeto.app.utility.HashHelper;
+import dev.raldeto.app.utility.HashUtils;
 import dev.raldeto.app.utility.MyApplication;
 import dev.raldeto.app.utility.VolleySingleton;
 
@@ -80,11 +80,11 @@ public class RegistrationSendSmsActivity extends AppCompatActivity implements Vi
             AlertDialog.Builder builder = new AlertDialog.Builder
                     (this);
 
-            builder.b(Html.fromHtml("<font color='#2C6CF5'>" +
+            builder.setMessage(Html.fromHtml("<font color='#2C6CF5'>" +
                             getResources().getString(R.string.text_sms_string) + "  "+generatedCode+"</font>"));
 
 
-            builder.a("OK", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
                     Intent intent = new Intent(RegistrationSendSmsActivity.this, RegistrationSmsVerificationActivity.class);
@@ -98,7 +98,7 @@ public class RegistrationSendSmsActivity extends AppCompatActivity implements Vi
 
                 }
             });
-            AlertDialog create = builder.b();
+            AlertDialog create = builder.create();
             create.show();
         }else{
 
@@ -133,7 +133,7 @@ public class RegistrationSendSmsActivity extends AppCompatActivity implements Vi
             String str = null;
 
             try {
-                str = HashHelper.hash(regString);
+                str = HashUtils.md5(regString);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
@@ -149,17 +149,17 @@ public class RegistrationSendSmsActivity extends AppCompatActivity implements Vi
 
             customerRegistrationUrl = customerRegistrationUrl.replaceAll(" ", "%20");
 
-            showProgress().a();
+            showProgress().show();
             GsonRequest<StringResponse> jsonObjReq = new GsonRequest<StringResponse>
                     (customerRegistrationUrl,
                             StringResponse.class,
-                            new p.b<StringResponse>() {
+                            new Response.Listener<StringResponse>() {
 
 
                                 @Override
-                                public void a(StringResponse response) {
-                                    if (progressDialog != null && progressDialog.b()) {
-                                        progressDialog.c();
+                                public void onResponse(StringResponse response) {
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
                                     }
                                     Log.d("Jordan Testing log", "onResponse: " + response.toString());
                                     if(response != null && (response.getStatusCode().equals("0") || response.getStatusCode().equals("1"))) {
@@ -171,22 +171,22 @@ public class RegistrationSendSmsActivity extends AppCompatActivity implements Vi
 
                                 }
                             },
-                            new p.a_2() {
+                            new Response.ErrorListener() {
                                 @Override
-                                public void a(u error) {
-                                    if (progressDialog != null && progressDialog.b()) {
-                                        progressDialog.c();
+                                public void onErrorResponse(VolleyError error) {
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
                                     }
                                     Log.d("TAG", "onErrorResponse: " + error.getMessage());
 
 
                                 }
                             });
-            jsonObjReq.a(new e(
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                     50000,
                     1,
                     1.0f));
-            VolleySingleton.getInstance(this).getRequestQueue().a(jsonObjReq);
+            VolleySingleton.getInstance(this).getRequestQueue().add(jsonObjReq);
         }
 
 
@@ -195,11 +195,11 @@ public class RegistrationSendSmsActivity extends AppCompatActivity implements Vi
 
     private KProgressHUD showProgress() {
         progressDialog = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a("Please wait")
-                .b("Request sending to server...")
-                .a(false)
-                .a(1)
-                .a(0.5f);
+                .setLabel("Please wait")
+                .setDetailsLabel("Request sending to server...")
+                .setCancellable(false)
+                .setAnimationSpeed(1)
+                .setDimAmount(0.5f);
         return progressDialog;
     }
 

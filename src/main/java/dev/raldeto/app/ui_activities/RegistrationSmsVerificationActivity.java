@@ -21,15 +21,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.e;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import dev.raldeto.app.R;
 import dev.raldeto.app.model.UserResponse;
 import dev.raldeto.app.network.GsonRequest;
-import dev.raldeto.app.utility.HashHelper;
+import dev.raldeto.app.utility.HashUtils;
 import dev.raldeto.app.utility.MyApplication;
 import dev.raldeto.app.utility.VolleySingleton;
 
@@ -88,9 +88,9 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
             userTypeSpinner.setAdapter(userTypeDropdown);
             userTypeSpinner.setOnItemSelectedListener(this);
             String[] ss =  {"Select city","INDORE", "UJJAIN", "KHANDAWA", "DEWAS", "SHAJAPUR","SHUJALPUR"} ;
-            if (HashHelper.cityList != null &&  HashHelper.cityList.size() > 0) {
+            if (HashUtils.cityList != null &&  HashUtils.cityList.size() > 0) {
                 cities = new ArrayList<>();
-                cities = HashHelper.cityList;
+                cities = HashUtils.cityList;
                 cities.add(0,"Select city");
                 ss = cities.toArray(new String[cities.size()]);
             }
@@ -161,7 +161,7 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
             } else if (codeInput.getText().toString().trim().equals(verificationCode)) {
 
                 try {
-                    str = HashHelper.hash(regString);
+                    str = HashUtils.md5(regString);
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                     str = null;
@@ -191,7 +191,7 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
             } else if (codeInput.getText().toString().trim().equals(verificationCode)) {
 
                 try {
-                    str = HashHelper.hash(regString);
+                    str = HashUtils.md5(regString);
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                     str = null;
@@ -207,19 +207,19 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
             }
         }
 
-        showProgress().a();
+        showProgress().show();
         GsonRequest<UserResponse> jsonObjReq = null;
         if (statusValue.equalsIgnoreCase("1")) {
             jsonObjReq = new GsonRequest<UserResponse>
                     (customerRegistrationUrl,
                             UserResponse.class,
-                            new p.b<UserResponse>() {
+                            new Response.Listener<UserResponse>() {
                                 UserResponse userResponse;
 
                                 @Override
-                                public void a(UserResponse response) {
-                                    if (progressDialog != null && progressDialog.b()) {
-                                        progressDialog.c();
+                                public void onResponse(UserResponse response) {
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
                                     }
                                     Log.d("Jordan Testing log", "onResponse: " + response.toString());
                                     if (response != null) {
@@ -230,22 +230,17 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
                                                 showToast(userResponse.getMessage());
                                             }
 
-                                            HashHelper.companyManagementEnabled = userResponse.getData().isCompanyManagementEnabled();
-                                            HashHelper.loginDetail = userResponse.getData().getLoginDetail();
-                                            HashHelper.sessionDetail = userResponse.getData().getSessionDetail();
-                                            HashHelper.accountInfo = userResponse.getData().getAccountInfo();
-                                            HashHelper.cities = userResponse.getData().getCities();
-                                            HashHelper.profileInfo = userResponse.getData().getProfileInfo();
-                                            HashHelper.optionList = new ArrayList<>();
-                                            HashHelper.optionList.addAll(userResponse.getData().getOptionList());
-                                            HashHelper.filterList = new ArrayList<>();
-                                            HashHelper.filterList.addAll(userResponse.getData().getFilterList());
-                                            HashHelper.itemList = new ArrayList<>();
-                                            HashHelper.itemList.addAll(userResponse.getData().getItemList());
-                                            HashHelper.entryList = new ArrayList<>();
-                                            HashHelper.entryList.addAll(userResponse.getData().getEntryList());
-                                            HashHelper.cityList = new ArrayList<String>();
-                                            HashHelper.cityList.addAll(userResponse.getData().getCityList());
+                                            HashUtils.companyManagementEnabled = Boolean.TRUE.equals(userResponse.getData().getIsSupplier());
+                                            HashUtils.firmName = userResponse.getData().getFirmName();
+                                            HashUtils.fullName = userResponse.getData().getFullName();
+                                            HashUtils.allowNonMovingGood = Boolean.TRUE.equals(userResponse.getData().getAllowNonMovingGood());
+                                            HashUtils.allowPostJob = Boolean.TRUE.equals(userResponse.getData().getAllowPostJob());
+                                            HashUtils.monthList = new ArrayList<>();
+                                            HashUtils.monthList.addAll(userResponse.getData().getExpMonths());
+                                            HashUtils.yearList = new ArrayList<>();
+                                            HashUtils.yearList.addAll(userResponse.getData().getExpYears());
+                                            HashUtils.cityList = new ArrayList<String>();
+                                            HashUtils.cityList.addAll(userResponse.getData().getCities());
 
                                             saveSessionAndOpenMain(regId);
                                         } else {
@@ -260,11 +255,11 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
                                     }
                                 }
                             },
-                            new p.a_2() {
+                            new Response.ErrorListener() {
                                 @Override
-                                public void a(u error) {
-                                    if (progressDialog != null && progressDialog.b()) {
-                                        progressDialog.c();
+                                public void onErrorResponse(VolleyError error) {
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
                                     }
                                     Log.d("TAG", "onErrorResponse: " + error.getMessage());
 
@@ -275,13 +270,13 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
             jsonObjReq = new GsonRequest<UserResponse>
                     (customerRegistrationUrl,
                             UserResponse.class,
-                            new p.b<UserResponse>() {
+                            new Response.Listener<UserResponse>() {
                                 UserResponse userResponse;
 
                                 @Override
-                                public void a(UserResponse response) {
-                                    if (progressDialog != null && progressDialog.b()) {
-                                        progressDialog.c();
+                                public void onResponse(UserResponse response) {
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
                                     }
                                     Log.d("Jordan Testing log", "onResponse: " + response.toString());
                                     if (response != null) {
@@ -292,25 +287,20 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
                                                 showToast(userResponse.getMessage());
                                             }
 
-                                            HashHelper.companyManagementEnabled = userResponse.getData().isCompanyManagementEnabled();
-                                            HashHelper.loginDetail = userResponse.getData().getLoginDetail();
-                                            HashHelper.sessionDetail = userResponse.getData().getSessionDetail();
-                                            HashHelper.accountInfo = userResponse.getData().getAccountInfo();
-                                            HashHelper.cities = userResponse.getData().getCities();
-                                            HashHelper.profileInfo = userResponse.getData().getProfileInfo();
-                                            HashHelper.optionList = new ArrayList<>();
-                                            HashHelper.optionList.addAll(userResponse.getData().getOptionList());
-                                            HashHelper.filterList = new ArrayList<>();
-                                            HashHelper.filterList.addAll(userResponse.getData().getFilterList());
-                                            HashHelper.itemList = new ArrayList<>();
-                                            HashHelper.itemList.addAll(userResponse.getData().getItemList());
-                                            HashHelper.entryList = new ArrayList<>();
-                                            HashHelper.entryList.addAll(userResponse.getData().getEntryList());
+                                            HashUtils.companyManagementEnabled = Boolean.TRUE.equals(userResponse.getData().getIsSupplier());
+                                            HashUtils.firmName = userResponse.getData().getFirmName();
+                                            HashUtils.fullName = userResponse.getData().getFullName();
+                                            HashUtils.allowNonMovingGood = Boolean.TRUE.equals(userResponse.getData().getAllowNonMovingGood());
+                                            HashUtils.allowPostJob = Boolean.TRUE.equals(userResponse.getData().getAllowPostJob());
+                                            HashUtils.monthList = new ArrayList<>();
+                                            HashUtils.monthList.addAll(userResponse.getData().getExpMonths());
+                                            HashUtils.yearList = new ArrayList<>();
+                                            HashUtils.yearList.addAll(userResponse.getData().getExpYears());
+                                            // Replaces the list that holds the "Select city" entry added for the spinner
+                                            HashUtils.cityList = new ArrayList<String>();
+                                            HashUtils.cityList.addAll(userResponse.getData().getCities());
 
-                                            // Drop the "Select city" entry added for the spinner
-                                            HashHelper.cityList.remove(0);
-
-                                            saveSessionAndOpenMain(userResponse.getData().getRegId());
+                                            saveSessionAndOpenMain(userResponse.getData().getUserId());
 
                                         } else {
                                             if (userResponse.getMessage() != null && userResponse.getMessage().length() > 3) {
@@ -324,11 +314,11 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
                                     }
                                 }
                             },
-                            new p.a_2() {
+                            new Response.ErrorListener() {
                                 @Override
-                                public void a(u error) {
-                                    if (progressDialog != null && progressDialog.b()) {
-                                        progressDialog.c();
+                                public void onErrorResponse(VolleyError error) {
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
                                     }
                                     Log.d("TAG", "onErrorResponse: " + error.getMessage());
 
@@ -337,11 +327,11 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
 
         }
 
-        jsonObjReq.a(new e(
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 1,
                 1.0f));
-        VolleySingleton.getInstance(this).getRequestQueue().a(jsonObjReq);
+        VolleySingleton.getInstance(this).getRequestQueue().add(jsonObjReq);
 
     }
 
@@ -363,11 +353,11 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
 
     private KProgressHUD showProgress() {
         progressDialog = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a("Please wait")
-                .b("Request sending to server...")
-                .a(false)
-                .a(1)
-                .a(0.5f);
+                .setLabel("Please wait")
+                .setDetailsLabel("Request sending to server...")
+                .setCancellable(false)
+                .setAnimationSpeed(1)
+                .setDimAmount(0.5f);
         return progressDialog;
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import dev.raldeto.app.R;
-import dev.raldeto.app.utility.HashHelper;
+import dev.raldeto.app.utility.HashUtils;
 
 public class SettingPopupActivity extends AppCompatActivity implements View.OnClickListener {
     Button manageGoodsButton = null;
@@ -21,7 +21,7 @@ public class SettingPopupActivity extends AppCompatActivity implements View.OnCl
         manageCompanyButton = (Button) findViewById(R.id.btnManageCompany);
         backButton = (TextView) findViewById(R.id.txt_back);
 
-        if (!HashHelper.companyManagementEnabled) {
+        if (!HashUtils.companyManagementEnabled) {
             manageCompanyButton.setVisibility(View.GONE);
         }
     }

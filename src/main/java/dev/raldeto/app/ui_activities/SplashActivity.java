@@ -19,9 +19,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.e;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import dev.raldeto.app.R;
@@ -198,10 +198,10 @@ public class SplashActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // The message is wrapped in a font tag and passed through Html.fromHtml only to colour
             // it.
-            builder.b((CharSequence)(Html.fromHtml("<font color='#2C6CF5'>" + getResources().getString(R.string.text_no_internet) + "</font>")));
+            builder.setMessage((CharSequence)(Html.fromHtml("<font color='#2C6CF5'>" + getResources().getString(R.string.text_no_internet) + "</font>")));
 
             String positiveText = "OK";
-            builder.a(positiveText
+            builder.setPositiveButton(positiveText
                     , new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             Process.killProcess(Process.myPid());
@@ -209,7 +209,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     });
 
-            builder.b().show();
+            builder.create().show();
         }
         else {
             if(needsRegistration()) {
@@ -238,11 +238,11 @@ public class SplashActivity extends AppCompatActivity {
     private KProgressHUD showProgress() {
         return progressHud = KProgressHUD.create(this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .a("Please wait")
-                    .b("Request sending to server...")
-                    .a(false)
-                    .a(1)
-                    .a(0.5f);
+                    .setLabel("Please wait")
+                    .setDetailsLabel("Request sending to server...")
+                    .setCancellable(false)
+                    .setAnimationSpeed(1)
+                    .setDimAmount(0.5f);
     }
 
     private void loginCustomer() throws NoSuchAlgorithmException {
@@ -255,7 +255,7 @@ public class SplashActivity extends AppCompatActivity {
         // hmac stays null when hashing throws.
         String hmac = null;
         try {
-            hmac = HashUtils.computeHash(hashString);
+            hmac = HashUtils.md5(hashString);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -267,17 +267,17 @@ public class SplashActivity extends AppCompatActivity {
         url += "&version=" + appVersion;
 
         KProgressHUD fs = showProgress();
-        fs.a();
+        fs.show();
 
         GsonRequest<UserResponse> request = new GsonRequest<UserResponse>(url, UserResponse.class,
-                new p.b<UserResponse>() {
+                new Response.Listener<UserResponse>() {
                     UserResponse response;
 
                     @Override
-                    public void a(UserResponse usrResponse) {
+                    public void onResponse(UserResponse usrResponse) {
 
-                        if (progressHud != null && progressHud.b()) {
-                            progressHud.c();
+                        if (progressHud != null && progressHud.isShowing()) {
+                            progressHud.dismiss();
                         }
 
                         Log.d("Sample Testing log", "onResponse: " + usrResponse.toString());
@@ -286,39 +286,33 @@ public class SplashActivity extends AppCompatActivity {
                             // Status "0" is success. Only then are the shared HashUtils fields
                             // filled and MainActivity opened.
                             if(response.getStatusCode().equals("0")) {
-                                HashUtils.companyPhone = response.getData().getCompanyPhone();
-                                HashUtils.companyEmail = response.getData().getCompanyEmail();
-                                HashUtils.companyAddress = response.getData().getCompanyAddress();
-                                HashUtils.customerName = response.getData().getCustomerName();
-                                HashUtils.customerId = response.getData().getCustomerId();
-                                HashUtils.customerDetails = response.getData().getCustomerDetails();
+                                HashUtils.firmName = response.getData().getFirmName();
+                                HashUtils.fullName = response.getData().getFullName();
+                                HashUtils.allowNonMovingGood = Boolean.TRUE.equals(response.getData().getAllowNonMovingGood());
+                                HashUtils.allowPostJob = Boolean.TRUE.equals(response.getData().getAllowPostJob());
+                                HashUtils.companyManagementEnabled = Boolean.TRUE.equals(response.getData().getIsSupplier());
                                 // Each list is replaced by a new ArrayList rather than cleared.
                                 // Lists obtained from the earlier fields are left unchanged.
-                                HashUtils.states = new ArrayList<>();
-                                HashUtils.states.addAll(response.getData().getStates());
-                                HashUtils.districts = new ArrayList<>();
-                                HashUtils.districts.addAll(response.getData().getDistricts());
-                                HashUtils.areas = new ArrayList<>();
-                                HashUtils.areas.addAll(response.getData().getAreas());
-                                HashUtils.categories = new ArrayList<>();
-                                HashUtils.categories.addAll(response.getData().getCategories());
-                                HashUtils.cities = new ArrayList<>();
-                                HashUtils.cities.addAll(response.getData().getCities());
+                                HashUtils.monthList = new ArrayList<>();
+                                HashUtils.monthList.addAll(response.getData().getExpMonths());
+                                HashUtils.yearList = new ArrayList<>();
+                                HashUtils.yearList.addAll(response.getData().getExpYears());
+                                HashUtils.cityList = new ArrayList<>();
+                                HashUtils.cityList.addAll(response.getData().getCities());
 
                                 openMain();
                             }
                             else {
-                                // On any other status the cached customer data is reset, the
-                                // company fields keep their old values, and the splash stays on
-                                // screen.
-                                HashUtils.customerName = "";
-                                HashUtils.customerId = "";
-                                HashUtils.customerDetails = null;
-                                HashUtils.states = null;
-                                HashUtils.districts = null;
-                                HashUtils.areas = null;
-                                HashUtils.categories = null;
-                                HashUtils.cities = null;
+                                // On any other status the cached profile is reset and the
+                                // splash stays on screen.
+                                HashUtils.firmName = "";
+                                HashUtils.fullName = "";
+                                HashUtils.allowNonMovingGood = false;
+                                HashUtils.allowPostJob = false;
+                                HashUtils.companyManagementEnabled = false;
+                                HashUtils.monthList = null;
+                                HashUtils.yearList = null;
+                                HashUtils.cityList = null;
 
                                 // Messages of one character or fewer are not shown.
                                 if (response.getMessage() != null && response.getMessage().length() > 1) {
@@ -333,12 +327,12 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
 
-                        if (progressHud != null && progressHud.b()) {
-                            progressHud.c();
+                        if (progressHud != null && progressHud.isShowing()) {
+                            progressHud.dismiss();
                         }
                         // Failures are only logged after the HUD is handled; no navigation
                         // follows.
@@ -346,12 +340,12 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 });
 
-        request.a(new e(50000, 1, 1.0f));
-        VolleySingleton.getInstance(SplashActivity.this).getRequestQueue().a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        VolleySingleton.getInstance(SplashActivity.this).getRequestQueue().add(request);
     }
 
     /**
-     * Used when there is no reg_id. Loads the city list into HashUtils.cities and opens
+     * Used when there is no reg_id. Loads the city list into HashUtils.cityList and opens
      * RegistrationSendSmsActivity only on status "0".
      */
     private void fetchCities() throws NoSuchAlgorithmException {
@@ -359,18 +353,18 @@ public class SplashActivity extends AppCompatActivity {
         String url = "https://api.pharmafinder.example/api/Common/GetAllCities";
 
         KProgressHUD fs = showProgress();
-        fs.a();
+        fs.show();
 
         GsonRequest<StringListResponse> cityRequest = new GsonRequest<StringListResponse>(url, StringListResponse.class,
-                new p.b<StringListResponse>() {
+                new Response.Listener<StringListResponse>() {
 
                     StringListResponse response;
 
                     @Override
-                    public void a(StringListResponse stringListResponse) {
+                    public void onResponse(StringListResponse stringListResponse) {
 
-                        if (progressHud != null && progressHud.b()) {
-                            progressHud.c();
+                        if (progressHud != null && progressHud.isShowing()) {
+                            progressHud.dismiss();
                         }
 
                         Log.d("Sample Testing log", "onResponse: " + stringListResponse.toString());
@@ -378,12 +372,12 @@ public class SplashActivity extends AppCompatActivity {
                         if (stringListResponse != null) {
                             response = stringListResponse;
                             if(response.getStatusCode().equals("0")) {
-                                HashUtils.cities = new ArrayList<>();
-                                HashUtils.cities.addAll(response.getData());
+                                HashUtils.cityList = new ArrayList<>();
+                                HashUtils.cityList.addAll(response.getData());
                                 openRegistration();
                             }
                             else {
-                                HashUtils.cities = null;
+                                HashUtils.cityList = null;
                                 if (response.getMessage() != null && response.getMessage().length() > 1) {
                                     showToast(response.getMessage());
                                 }
@@ -396,20 +390,20 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
 
-                        if (progressHud != null && progressHud.b()) {
-                            progressHud.c();
+                        if (progressHud != null && progressHud.isShowing()) {
+                            progressHud.dismiss();
                         }
 
                         Log.d("TAG", "onErrorResponse: " + volleyError.getMessage());
                     }
                 });
 
-        cityRequest.a(new e(50000, 1, 1.0f));
-        VolleySingleton.getInstance(SplashActivity.this).getRequestQueue().a(cityRequest);
+        cityRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        VolleySingleton.getInstance(SplashActivity.this).getRequestQueue().add(cityRequest);
     }
 
 

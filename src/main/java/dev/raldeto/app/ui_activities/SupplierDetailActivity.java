@@ -22,9 +22,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 
 import dev.raldeto.app.R;
 import dev.raldeto.app.model.FirmDetail;
@@ -94,10 +94,10 @@ public class SupplierDetailActivity extends AppCompatActivity implements View.On
     }
 
     private void populateData() {
-        e parser = new e();
+        Gson parser = new Gson();
         // Runs on every onResume, so supplierDetail and all fields are rebuilt each time the
         // screen returns to the front.
-        supplierDetail = parser.a(getIntent().getStringExtra("myjson"), FirmDetail.class);
+        supplierDetail = parser.fromJson(getIntent().getStringExtra("myjson"), FirmDetail.class);
         Log.e("SupplierDetailActivity", "initData: " + supplierDetail.getFirmName());
 
         //Init Toolbar
@@ -108,10 +108,10 @@ public class SupplierDetailActivity extends AppCompatActivity implements View.On
             onNavigationClicked(v);
         });
 
-        a().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //Set supplier name
-        a().a(supplierDetail.getFirmName());
+        getSupportActionBar().setTitle(supplierDetail.getFirmName());
 
         contactsCsv = supplierDetail.getContacts();
 
@@ -210,7 +210,7 @@ public class SupplierDetailActivity extends AppCompatActivity implements View.On
                 Intent callIntent = new Intent(Intent.ACTION_CALL); //use ACTION_CALL
                 callIntent.setData(Uri.parse("tel:" + contactNumber));    //this is the phone number calling
                 //check permission
-                if (a_2.b(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     showToast("Sorry phone call permission is denied please clear app data and then accept call permission");
                 } else {   //have got permission
                     startActivity(callIntent);  //call activity and make phone call
@@ -223,7 +223,7 @@ public class SupplierDetailActivity extends AppCompatActivity implements View.On
                 Intent callIntent2 = new Intent(Intent.ACTION_CALL); //use ACTION_CALL
                 callIntent2.setData(Uri.parse("tel:" + contactNumber2));    //this is the phone number calling
                 //check permission
-                if (a_2.b(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     showToast(  "Sorry phone call permission is denied please clear app data and then accept call permission");
                 } else {   //have got permission
                     startActivity(callIntent2);  //call activity and make phone call
@@ -237,7 +237,7 @@ public class SupplierDetailActivity extends AppCompatActivity implements View.On
                 Intent callIntent3 = new Intent(Intent.ACTION_CALL); //use ACTION_CALL
                 callIntent3.setData(Uri.parse("tel:" + contactNumber3));    //this is the phone number calling
                 //check permission
-                if (a_2.b(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     showToast( "Sorry phone call permission is denied please clear app data and then accept call permission");
                 } else {   //have got permission
                     startActivity(callIntent3);  //call activity and make phone call

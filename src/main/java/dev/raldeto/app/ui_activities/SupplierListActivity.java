@@ -14,18 +14,18 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.g.g;
+import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.l;
-import com.a.a.e;
-import com.a.a.p;
-import com.a.a.u;
-import com.kaopiz.kprogresshud.f;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonRequest;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import dev.raldeto.app.R;
 import dev.raldeto.app.adapter.SupplierAdapter2;
@@ -41,13 +41,13 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SupplierListActivity extends c implements SupplierAdapter2.OnSupplierClickListener {
+public class SupplierListActivity extends AppCompatActivity implements SupplierAdapter2.OnSupplierClickListener {
     private static final String logTag = MainActivity.class.getSimpleName();
     private androidx.recyclerview.widget.RecyclerView recyclerView;
     private  List<FirmDetail> supplierList;
     private  SupplierAdapter2 adapter;
 
-    private f progressHud;
+    private KProgressHUD progressHud;
 
     String seedKey= null;
     String hashKey= null;
@@ -68,14 +68,14 @@ public class SupplierListActivity extends c implements SupplierAdapter2.OnSuppli
     }
 
     private void fetchSuppliers(String requestUrl) {
-        l kcRequest = new GsonRequest<RecordListResponse>(requestUrl, RecordListResponse.class,
-                new p.b<RecordListResponse>() {
+        JsonRequest kcRequest = new GsonRequest<RecordListResponse>(requestUrl, RecordListResponse.class,
+                new Response.Listener<RecordListResponse>() {
                     RecordListResponse response;
 
                     @Override
-                    public void a(RecordListResponse response) {
-                        if( progressHud != null && progressHud.b()){
-                            progressHud.c();
+                    public void onResponse(RecordListResponse response) {
+                        if( progressHud != null && progressHud.isShowing()){
+                            progressHud.dismiss();
                         }
                         Log.d("Ravi Testing log", "onResponse: "+response.toString());
                         if(response != null) {
@@ -84,7 +84,7 @@ public class SupplierListActivity extends c implements SupplierAdapter2.OnSuppli
                                 if (this.response.getData() != null && this.response.getData().size() > 0) {
                                     recordCount = this.response.getData().size();
                                     supplierList.addAll(this.response.getData());
-                                    adapter.c();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }else{
                                 showToast(this.response.getMessage());
@@ -93,33 +93,33 @@ public class SupplierListActivity extends c implements SupplierAdapter2.OnSuppli
                             showToast(this.response.getMessage());
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
-                if( progressHud != null && progressHud.b()){
-                    progressHud.c();
+            public void onErrorResponse(VolleyError error) {
+                if( progressHud != null && progressHud.isShowing()){
+                    progressHud.dismiss();
                 }
                 Log.d("TAG", "onErrorResponse: "+error.getMessage());
             }
         });
 
-        kcRequest.a(new e(50000, 1, 1));
+        kcRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
         // Adding request to volley request queue
-        VolleySingleton.getInstance(this).getRequestQueue().a(kcRequest);
+        VolleySingleton.getInstance(this).getRequestQueue().add(kcRequest);
     }
     private void goBack(View view) {
         finish();
     }
 
     private void searchSuppliers(String requestUrl) {
-        l kcRequest = new GsonRequest<RecordListResponse>(requestUrl, RecordListResponse.class,
-                new p.b<RecordListResponse>() {
+        JsonRequest kcRequest = new GsonRequest<RecordListResponse>(requestUrl, RecordListResponse.class,
+                new Response.Listener<RecordListResponse>() {
                     RecordListResponse response;
 
                     @Override
-                    public void a(RecordListResponse response) {
+                    public void onResponse(RecordListResponse response) {
                         if( progressHud != null){
-                            progressHud.b();
+                            progressHud.isShowing();
                         }
 
                         canSearch = true;
@@ -143,25 +143,25 @@ public class SupplierListActivity extends c implements SupplierAdapter2.OnSuppli
                                  showToast(this.response.getMessage());
                                 supplierList.clear();
                             }
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         } else {
                             if(this.response.getMessage() != null && this.response.getMessage().length()>1)
                              showToast(this.response.getMessage());
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
-                if( progressHud != null && progressHud.b()){
-                    progressHud.c();
+            public void onErrorResponse(VolleyError error) {
+                if( progressHud != null && progressHud.isShowing()){
+                    progressHud.dismiss();
                 }
                 canSearch = true;
                 Log.d("TAG", "onErrorResponse: "+error.getMessage());
             }
         });
-        kcRequest.a(new e(50000, 1, 1));
+        kcRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
         // Adding request to volley request queue
-        VolleySingleton.getInstance(this).getRequestQueue().a(kcRequest);
+        VolleySingleton.getInstance(this).getRequestQueue().add(kcRequest);
     }
 
     private void showToast(String msg) {
@@ -179,9 +179,9 @@ public class SupplierListActivity extends c implements SupplierAdapter2.OnSuppli
     @Override
     public void onSupplierClick(FirmDetail supplier) {
         Intent intent = new Intent(SupplierListActivity.this, SupplierDetailActivity.class);
-        com.google.a.e gsonVar = new com.google.a.e();
-        String firmDetailString = gsonVar.a(supplier);
-        FirmDetail detail = gsonVar.a(firmDetailString,FirmDetail.class);
+        com.google.gson.Gson gsonVar = new com.google.gson.Gson();
+        String firmDetailString = gsonVar.toJson(supplier);
+        FirmDetail detail = gsonVar.fromJson(firmDetailString,FirmDetail.class);
         Log.e(logTag,"onSupplierSelected: "+detail.getFirmName());
         intent.putExtra("myjson", firmDetailString);
         startActivity(intent);
@@ -200,11 +200,11 @@ public class SupplierListActivity extends c implements SupplierAdapter2.OnSuppli
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         // use the toolbar as the action bar
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(this::goBack);
 
-        a().b(true);
-        a().a(R.string.title_suplier);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.title_suplier);
 
         recyclerView = findViewById(R.id.recycler_view);
         requestButton = findViewById(R.id.btn_open_Request_popup);
@@ -217,31 +217,31 @@ public class SupplierListActivity extends c implements SupplierAdapter2.OnSuppli
         seedKey = getResources().getString(R.string.secret_key)+ MyApplication.getPreferences().getString("reg_id","");
 
         try {
-            hashKey = HashUtils.hash(seedKey);
+            hashKey = HashUtils.md5(seedKey);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
-        recyclerView.a(new DividerItemDecoration(this, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, 36));
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, 36));
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new androidx.recyclerview.widget.RecyclerView.n() {
+        recyclerView.addOnScrollListener(new androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 hideKeyboard();
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
-                int visibleItemCount = layoutManager.m();
-                int totalItemCount = layoutManager.F();
-                int pastVisiblesItems = layoutManager.v();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
 
                 if ((pastVisiblesItems + visibleItemCount) >= totalItemCount && visibleItemCount >= 0 && totalItemCount>19 && recordCount >19) {
                     //End of list
@@ -264,7 +264,7 @@ public class SupplierListActivity extends c implements SupplierAdapter2.OnSuppli
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SupplierListActivity.this, UserRequestActivity.class);
-                intent.putExtra("module_name",a().a());
+                intent.putExtra("module_name",getSupportActionBar().getTitle());
                 intent.putExtra("search_striing",searchText);
                 startActivity(intent);
             }
@@ -276,15 +276,15 @@ public class SupplierListActivity extends c implements SupplierAdapter2.OnSuppli
         getMenuInflater().inflate(R.menu.menu_main, menu);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         // Get the SearchView and set the searchable configuration
-        searchView = (SearchView) g.a(menu.findItem(R.id.action_search));
+        searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setMaxWidth(Integer.MAX_VALUE);
         searchView.setIconified(true);
-        searchView.a();
+        searchView.clearFocus();
 
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 searchText = query;
                 if(canSearch)
                     if(searchText.length()>2) {
@@ -307,7 +307,7 @@ public class SupplierListActivity extends c implements SupplierAdapter2.OnSuppli
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 searchText = newText;
                 if(canSearch)
                     if(searchText.length()>2) {

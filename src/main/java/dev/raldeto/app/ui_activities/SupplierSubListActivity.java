@@ -12,16 +12,16 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.l;
-import com.a.a.e;
-import com.a.a.p;
-import com.a.a.u;
-import com.kaopiz.kprogresshud.f;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonRequest;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import dev.raldeto.app.R;
 import dev.raldeto.app.adapter.SupplierAdapter2;
@@ -37,13 +37,13 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SupplierSubListActivity extends c implements SupplierAdapter2.OnSupplierClickListener {
+public class SupplierSubListActivity extends AppCompatActivity implements SupplierAdapter2.OnSupplierClickListener {
     private static final String logTag = MainActivity.class.getSimpleName();
     private androidx.recyclerview.widget.RecyclerView recyclerView;
     private  List<FirmDetail> supplierList;
     private  SupplierAdapter2 adapter;
 
-    private f progressHud;
+    private KProgressHUD progressHud;
 
     String seedKey= null;
     String hashKey= null;
@@ -62,15 +62,15 @@ String sourceType = null;
     }
 
     private void fetchSuppliers(String requestUrl) {
-        showProgress().a();
-        l kcRequest = new GsonRequest<RecordListResponse>(requestUrl, RecordListResponse.class,
-                new p.b<RecordListResponse>() {
+        showProgress().show();
+        JsonRequest kcRequest = new GsonRequest<RecordListResponse>(requestUrl, RecordListResponse.class,
+                new Response.Listener<RecordListResponse>() {
                     RecordListResponse response;
 
                     @Override
-                    public void a(RecordListResponse response) {
-                        if( progressHud != null && progressHud.b()){
-                            progressHud.c();
+                    public void onResponse(RecordListResponse response) {
+                        if( progressHud != null && progressHud.isShowing()){
+                            progressHud.dismiss();
                         }
                         Log.d("Ravi Testing log", "onResponse: "+response.toString());
                         if(response != null) {
@@ -89,25 +89,25 @@ String sourceType = null;
                                  showToast(this.response.getMessage());
                                 supplierList.clear();
                             }
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         } else {
                             if(this.response.getMessage() != null && this.response.getMessage().length()>1)
                             showToast(this.response.getMessage());
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
-                if( progressHud != null && progressHud.b()){
-                    progressHud.c();
+            public void onErrorResponse(VolleyError error) {
+                if( progressHud != null && progressHud.isShowing()){
+                    progressHud.dismiss();
                 }
                 Log.d("TAG", "onErrorResponse: "+error.getMessage());
             }
         });
 
-        kcRequest.a(new e(50000, 1, 1));
+        kcRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
         // Adding request to volley request queue
-        VolleySingleton.getInstance(this).getRequestQueue().a(kcRequest);
+        VolleySingleton.getInstance(this).getRequestQueue().add(kcRequest);
     }
     private void goBack(View view) {
         finish();
@@ -117,14 +117,14 @@ String sourceType = null;
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
-    private com.kaopiz.kprogresshud.f showProgress() {
-        progressHud= com.kaopiz.kprogresshud.f.a(this)
-                .a(com.kaopiz.kprogresshud.f.b.SPIN_INDETERMINATE)
-                .a("Please wait")
-                .b("Getting supplier list...")
-                .a(false)
-                .a(1)
-                .a(0.5f);
+    private com.kaopiz.kprogresshud.KProgressHUD showProgress() {
+        progressHud= com.kaopiz.kprogresshud.KProgressHUD.create(this)
+                .setStyle(com.kaopiz.kprogresshud.KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setLabel("Please wait")
+                .setDetailsLabel("Getting supplier list...")
+                .setCancellable(false)
+                .setAnimationSpeed(1)
+                .setDimAmount(0.5f);
 
         return progressHud;
     }
@@ -133,8 +133,8 @@ String sourceType = null;
     @Override
     public void onSupplierClick(FirmDetail supplier) {
         Intent intent = new Intent(SupplierSubListActivity.this, SupplierDetailActivity.class);
-        com.google.a.e gsonVar = new com.google.a.e();
-        String firmDetailString = gsonVar.a(supplier);
+        com.google.gson.Gson gsonVar = new com.google.gson.Gson();
+        String firmDetailString = gsonVar.toJson(supplier);
         intent.putExtra("myjson", firmDetailString);
         startActivity(intent);
     }
@@ -156,11 +156,11 @@ String sourceType = null;
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         // use the toolbar as the action bar
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(this::goBack);
 
-        a().b(true);
-        a().a(supplierName);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(supplierName);
 
         recyclerView = findViewById(R.id.recycler_view);
 
@@ -172,15 +172,15 @@ String sourceType = null;
         seedKey = getResources().getString(R.string.secret_key)+ MyApplication.getPreferences().getString("reg_id","");
 
         try {
-            hashKey = HashUtils.hash(seedKey);
+            hashKey = HashUtils.md5(seedKey);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
-        recyclerView.a(new DividerItemDecoration(this, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, 36));
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, 36));
         recyclerView.setAdapter(adapter);
 
         if(sourceType.equalsIgnoreCase("company")) {

@@ -9,13 +9,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.a.l;
-import com.a.a.e;
-import com.a.a.p;
-import com.a.a.u;
-import com.kaopiz.kprogresshud.f;
+import com.android.volley.toolbox.JsonRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import dev.raldeto.app.R;
 import dev.raldeto.app.model.StringResponse;
@@ -24,7 +24,7 @@ import dev.raldeto.app.utility.HashUtils;
 import dev.raldeto.app.utility.MyApplication;
 import dev.raldeto.app.utility.VolleySingleton;
 
-public class UpdateGstActivity extends c implements View.OnClickListener {
+public class UpdateGstActivity extends AppCompatActivity implements View.OnClickListener {
 
     EditText gstEdit = null;
     EditText drugLicenceEdit = null;
@@ -32,16 +32,16 @@ public class UpdateGstActivity extends c implements View.OnClickListener {
     TextView backText = null;
     Button submitButton = null;
 
-    private f progressHud;
+    private KProgressHUD progressHud;
 
-    private f showProgress(String message) {
-        progressHud = f.a(this)
-                .a(f.b.SPIN_INDETERMINATE)
-                .a("Please wait")
-                .b(message)
-                .a(false)
-                .a(1)
-                .a(0.5f);
+    private KProgressHUD showProgress(String message) {
+        progressHud = KProgressHUD.create(this)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setLabel("Please wait")
+                .setDetailsLabel(message)
+                .setCancellable(false)
+                .setAnimationSpeed(1)
+                .setDimAmount(0.5f);
         return progressHud;
     }
 
@@ -64,7 +64,7 @@ public class UpdateGstActivity extends c implements View.OnClickListener {
         }
         try {
             String seedKey = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
-            String hashKey = HashUtils.hash(seedKey);
+            String hashKey = HashUtils.md5(seedKey);
 
             requestUrl = "http://api.medsupply.example/api/Customer/ProfileUpdateReq?";
             requestUrl += "customerId=" + MyApplication.getPreferences().getString("reg_id", "");
@@ -73,14 +73,14 @@ public class UpdateGstActivity extends c implements View.OnClickListener {
             requestUrl += "&hashKey=" + hashKey;
             requestUrl = requestUrl.replaceAll(" ","%20");
 
-            showProgress("Sending update request..").a();
-            l submitRequest = new GsonRequest<StringResponse>(requestUrl, StringResponse.class,
-                    new p.b<StringResponse>() {
+            showProgress("Sending update request..").show();
+            JsonRequest submitRequest = new GsonRequest<StringResponse>(requestUrl, StringResponse.class,
+                    new Response.Listener<StringResponse>() {
 
                         @Override
-                        public void a(StringResponse response) {
-                            if (progressHud != null && progressHud.b()) {
-                                progressHud.c();
+                        public void onResponse(StringResponse response) {
+                            if (progressHud != null && progressHud.isShowing()) {
+                                progressHud.dismiss();
                             }
                             Log.d("Ravi Testing log", "onResponse: " + response.toString());
                             if (response != null) {
@@ -95,20 +95,20 @@ public class UpdateGstActivity extends c implements View.OnClickListener {
                                 showToast("Something wrong please try again.");
                             }
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
-                    if (progressHud != null && progressHud.b()) {
-                        progressHud.c();
+                public void onErrorResponse(VolleyError error) {
+                    if (progressHud != null && progressHud.isShowing()) {
+                        progressHud.dismiss();
                     }
                     Log.d("TAG", "onErrorResponse: " + error.getMessage());
                 }
             });
 
 
-            submitRequest.a(new e(50000, 1, 1));
+            submitRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
             // Adding request to volley request queue
-            VolleySingleton.getInstance(this).getRequestQueue().a(submitRequest);
+            VolleySingleton.getInstance(this).getRequestQueue().add(submitRequest);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -10,11 +10,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.e;
-import com.a.a.p;
-import com.a.a.u;
-import com.kaopiz.kprogresshud.f;
+import com.android.volley.toolbox.JsonRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.net.URLEncoder;
 
@@ -34,17 +34,17 @@ public class UserRequestActivity extends Activity implements View.OnClickListene
 
     Button submitButton = null;
 
-    private f progressDialog;
+    private KProgressHUD progressDialog;
 
 
-    private f createProgressDialog(String message){
-        progressDialog = f.a(this)
-                .a(f.b.SPIN_INDETERMINATE)
-                .a("Please wait")
-                .b(message)
-                .a(false)
-                .a(1)
-                .a(0.5f);
+    private KProgressHUD createProgressDialog(String message){
+        progressDialog = KProgressHUD.create(this)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setLabel("Please wait")
+                .setDetailsLabel(message)
+                .setCancellable(false)
+                .setAnimationSpeed(1)
+                .setDimAmount(0.5f);
         return progressDialog;
     }
 
@@ -94,15 +94,15 @@ public class UserRequestActivity extends Activity implements View.OnClickListene
 
                 url = url.replaceAll(" ","%20");
 
-                createProgressDialog("Sending your request..").a();
+                createProgressDialog("Sending your request..").show();
 
-                l stringRequest = new GsonRequest<StringResponse>(url, StringResponse.class, new p.b<StringResponse>() {
+                JsonRequest stringRequest = new GsonRequest<StringResponse>(url, StringResponse.class, new Response.Listener<StringResponse>() {
                     // Called with the parsed server response
                     @Override
-                    public void a(StringResponse response) {
+                    public void onResponse(StringResponse response) {
 
-                        if(progressDialog != null && progressDialog.b()) {
-                            progressDialog.c();
+                        if(progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
 
                         Log.d("Dev Testing log", "onResponse: "+response);
@@ -124,21 +124,21 @@ public class UserRequestActivity extends Activity implements View.OnClickListene
                             showToast("Something wrong please try again.");
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
                     // Called when the request fails
                     @Override
-                    public void a(u error) {
-                        if(progressDialog != null && progressDialog.b()) {
-                            progressDialog.c();
+                    public void onErrorResponse(VolleyError error) {
+                        if(progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
 
                         Log.d("TAG", "onErrorResponse: "+error.getMessage());
                     }
                 });
 
-                stringRequest.a(new e(50000, 1, 1f));
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1f));
 
-                VolleySingleton.getInstance(this).getRequestQueue().a(stringRequest);
+                VolleySingleton.getInstance(this).getRequestQueue().add(stringRequest);
 
             }catch (Exception e){
                 e.printStackTrace();

@@ -18,6 +18,14 @@ public class HashUtils {
     public static ArrayList<String> cityList;
     public static ArrayList<String> brandList;
     public static ArrayList<String> itemList;
+    public static ArrayList<String> monthList;
+    public static ArrayList<String> yearList;
+
+    public static String firmName;
+    public static String fullName;
+    public static boolean allowNonMovingGood;
+    public static boolean allowPostJob;
+    public static boolean companyManagementEnabled;
 
 
     public static boolean isAreaLoaded;

@@ -1,0 +1,84 @@
+package dev.raldeto.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import dev.raldeto.app.ui_activities.MainActivity;
+import dev.raldeto.app.utility.HashUtils;
+import dev.raldeto.app.utility.MyApplication;
+import dev.raldeto.app.utility.VolleySingleton;
+import standin.ApiServer;
+
+/**
+ * Each test class gets a fresh stand-in API server (seeded from stubs/standin/seed.json); the app
+ * is pointed at it through VolleySingleton's setting. Seeded customer 1001 is a retailer in INDORE,
+ * 1002 runs supplier firm 1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = ApiServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void pointAppAtServer() {
+        String url = System.getProperty("api.url", "http://127.0.0.1:" + server.port());
+        prefs().edit().putString(VolleySingleton.API_BASE_URL, url).commit();
+        MainActivity.database = null;
+    }
+
+    protected static SharedPreferences prefs() {
+        return MyApplication.getPreferences();
+    }
+
+    /** The state a login leaves: reg_id kept, the profile's cities in HashUtils. */
+    protected static void signIn(String customerId) {
+        prefs().edit().putString("reg_id", customerId).putInt("cityindexvalue", 0).commit();
+        HashUtils.cityList = new ArrayList<>(Arrays.asList("INDORE", "UJJAIN"));
+    }
+
+    /** Runs the main looper until the condition holds; server answers arrive on it. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+
+    /** Waits for the activity to start another screen and returns its intent. */
+    protected static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
