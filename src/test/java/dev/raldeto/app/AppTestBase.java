@@ -77,8 +77,7 @@ public abstract class AppTestBase {
 
     /** Waits for the activity to start another screen and returns its intent. */
     protected static Intent nextStarted(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 }
