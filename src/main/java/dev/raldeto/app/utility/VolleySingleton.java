@@ -29,7 +29,8 @@ public class VolleySingleton {
                 }
                 Uri url = Uri.parse(originalUrl);
                 Uri server = Uri.parse(base);
-                return url.buildUpon().scheme(server.getScheme()).encodedAuthority(server.getEncodedAuthority()).build().toString();
+                // Android's HTTP stack sends a space in a query as %20; the JVM's would send it raw.
+                return url.buildUpon().scheme(server.getScheme()).encodedAuthority(server.getEncodedAuthority()).build().toString().replace(" ", "%20");
             }
         });
         requestQueue = Volley.newRequestQueue(context, stack);
