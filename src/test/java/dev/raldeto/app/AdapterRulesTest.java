@@ -1,0 +1,94 @@
+package dev.raldeto.app;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import dev.raldeto.app.adapter.BlockListAdapter;
+import dev.raldeto.app.adapter.JobListAdapter;
+import dev.raldeto.app.model.CompanyInfo;
+import dev.raldeto.app.model.ExpandableViewHolder;
+import dev.raldeto.app.model.MedicineSection;
+import dev.raldeto.app.model.Product;
+import dev.raldeto.app.ui_activities.MainActivity;
+
+/** The adapters' rules: title shortening by length and the company list's filter. */
+public class AdapterRulesTest extends AppTestBase {
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static String title(RecyclerView.Adapter adapter, ViewGroup parent, int position) {
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(R.id.txtJobTitle)).getText().toString();
+    }
+
+    /** Company and division names cut after 17 chars, goods titles after 26, catalog groups from 27. */
+    @Test
+    public void longTitlesAreShortened() {
+        ViewGroup parent = new FrameLayout(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
+        Gson gson = new Gson();
+        List<CompanyInfo> companies = gson.fromJson("[{\"CompanyName\":\"Mankind Discovery\",\"IsActive\":true},"
+                + "{\"CompanyName\":\"Mankind Pharmaceuticals\",\"IsActive\":false}]", new TypeToken<List<CompanyInfo>>() {}.getType());
+        BlockListAdapter blocks = new BlockListAdapter(parent.getContext(), companies, null);
+        assertEquals("Mankind Discovery", title(blocks, parent, 0));
+        assertEquals("Mankind Pharmace..", title(blocks, parent, 1));
+        List<Product> goods = gson.fromJson("[{\"Title\":\"Crocin Advance Tablet 15x1\"},{\"Title\":\"Crocin Advance Tablet 15x10\"}]",
+                new TypeToken<List<Product>>() {}.getType());
+        JobListAdapter goodsList = new JobListAdapter(parent.getContext(), goods, null);
+        assertEquals("Crocin Advance Tablet 15x1", title(goodsList, parent, 0));
+        assertEquals("Crocin Advance Tablet 15x1..", title(goodsList, parent, 1));
+        View group = LayoutInflater.from(parent.getContext()).inflate(R.layout.group_view_holder, parent, false);
+        ExpandableViewHolder header = new ExpandableViewHolder(group);
+        TextView shown = group.findViewById(R.id.mobile_os);
+        header.bind(new MedicineSection("Abbott Healthcare India Pv", new ArrayList<>()));
+        assertEquals("Abbott Healthcare India Pv", shown.getText().toString());
+        header.bind(new MedicineSection("Abbott Healthcare India Pvt", new ArrayList<>()));
+        assertEquals("Abbott Healthcare India Pv...", shown.getText().toString());
+    }
+
+    /** The main screen's search narrows companies by name in any case or by detail text, and empty restores all. */
+    @Test
+    public void companySearchFiltersByNameOrDetail() {
+        signIn("1001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ((ViewGroup) main.findViewById(R.id.labels)).getChildAt(2).performClick();
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("LUP", false);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Lupin", firstName(list));
+        search.setQuery("wellness", false);
+        waitUntil(() -> "Zydus".equals(firstName(list)));
+        assertEquals(1, list.getAdapter().getItemCount());
+        search.setQuery("", false);
+        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+    }
+
+    private static String firstName(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString();
+    }
+}

@@ -1,0 +1,93 @@
+package dev.raldeto.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import dev.raldeto.app.ui_activities.MedicineListActivity;
+import dev.raldeto.app.ui_activities.SupplierSubListActivity;
+import dev.raldeto.app.ui_activities.UserRequestActivity;
+
+/** Job 6: find a medicine, its suppliers, the request button, and paging by records. */
+public class MedicineTest extends AppTestBase {
+
+    private MedicineListActivity screen;
+    private RecyclerView list;
+
+    @Before
+    public void openSearch() {
+        signIn("1001");
+        screen = Robolectric.buildActivity(MedicineListActivity.class).setup().get();
+        list = screen.findViewById(R.id.recycler_view);
+    }
+
+    private void search(String text) {
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(text, true);
+    }
+
+    private static void layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 1600);
+    }
+
+    /** A tapped medicine opens the suppliers that stock it in the customer's city. */
+    @Test
+    public void searchThenSuppliersOfTappedMedicine() {
+        search("azee");
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        layout(list);
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SupplierSubListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("101", next.getStringExtra("id"));
+        assertEquals("Azee 500 Tab", next.getStringExtra("name"));
+        assertEquals("medicine", next.getStringExtra("from"));
+        SupplierSubListActivity suppliers = Robolectric.buildActivity(SupplierSubListActivity.class, next).setup().get();
+        RecyclerView rows = suppliers.findViewById(R.id.recycler_view);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 4);
+        layout(rows);
+        assertEquals("Shree Pharma Agencies", ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
+    }
+
+    /** A search without rows shows the request button, which opens UserRequestActivity with the search. */
+    @Test
+    public void emptyResultOffersRequest() {
+        View button = screen.findViewById(R.id.btn_open_Request_popup);
+        search("zzzz");
+        waitUntil(() -> button.getVisibility() == View.VISIBLE);
+        button.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UserRequestActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Medicines", next.getStringExtra("module_name"));
+        assertEquals("zzzz", next.getStringExtra("search_striing"));
+    }
+
+    /** The second page is asked only at the end of the list, from records = rows shown. */
+    @Test
+    public void secondPageOnlyAtEndFromRowsShown() throws InterruptedException {
+        search("tab");
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(20, list.getAdapter().getItemCount());
+        list.scrollToPosition(19);
+        waitUntil(() -> list.getAdapter().getItemCount() > 20);
+        assertEquals(25, list.getAdapter().getItemCount());
+    }
+}

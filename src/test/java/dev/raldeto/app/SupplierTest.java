@@ -1,0 +1,97 @@
+package dev.raldeto.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import dev.raldeto.app.ui_activities.ExpandableListActivity;
+import dev.raldeto.app.ui_activities.SupplierDetailActivity;
+import dev.raldeto.app.ui_activities.SupplierListActivity;
+
+/** Jobs 7 and 9: find a supplier and its detail screen. */
+public class SupplierTest extends AppTestBase {
+
+    private static final String SHREE = "{\"Id\":1,\"FirmName\":\"Shree Pharma Agencies\",\"Area\":\"Rajwada\","
+            + "\"Address\":\"10 MG Road, Indore\",\"Contacts\":\"9826000010,9826000011,9826000012\"}";
+
+    private static SupplierDetailActivity detail(String json) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SupplierDetailActivity.class).putExtra("myjson", json);
+        return Robolectric.buildActivity(SupplierDetailActivity.class, intent).setup().get();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A search lists the firms; a tapped firm opens its detail. */
+    @Test
+    public void searchThenDetailOfTappedFirm() {
+        signIn("1001");
+        SupplierListActivity screen = Robolectric.buildActivity(SupplierListActivity.class).setup().visible().get();
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("Shree", true);
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SupplierDetailActivity.class.getName(), next.getComponent().getClassName());
+        SupplierDetailActivity shown = Robolectric.buildActivity(SupplierDetailActivity.class, next).setup().get();
+        assertEquals("Shree Pharma Agencies", shown.getSupportActionBar().getTitle().toString());
+        assertEquals("Rajwada", text(shown, R.id.txtArea));
+    }
+
+    /** The detail shows three contacts, calls one, shares a screenshot and opens the medicine list. */
+    @Test
+    public void detailCallsSharesAndOpensMedicines() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        SupplierDetailActivity screen = detail(SHREE);
+        assertEquals("9826000012", text(screen, R.id.txtContact3));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_contact3).getVisibility());
+        screen.findViewById(R.id.layout_contact2).performClick();
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:9826000011", call.getDataString());
+        screen.findViewById(R.id.btnShare).performClick();
+        Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("dev.raldeto.app.provider", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        screen.findViewById(R.id.btnMedicineList).performClick();
+        Intent medicines = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ExpandableListActivity.class.getName(), medicines.getComponent().getClassName());
+        assertEquals("1", medicines.getStringExtra("supplier_id"));
+        assertEquals("Shree Pharma Agencies", medicines.getStringExtra("firm_name"));
+    }
+
+    /** One contact hides the other rows; without CALL_PHONE a tap places no call and says why. */
+    @Test
+    public void oneContactAndNoCallPermission() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        SupplierDetailActivity screen = detail(SHREE.replace("9826000010,9826000011,9826000012", "9826000030"));
+        assertEquals("9826000030", text(screen, R.id.txtContact1));
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_contact2).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_contact3).getVisibility());
+        screen.findViewById(R.id.layout_contact1).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("permission is denied"));
+    }
+}
