@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -52,6 +53,8 @@ public class StartTest extends AppTestBase {
     public void launcherOpensNextScreen() {
         HashUtils.cityList = null;
         SplashActivity splash = launch(false);
+        TextView title = (TextView) ((ViewGroup) shadowOf(splash).getContentView()).getChildAt(0);
+        assertEquals(splash.getString(R.string.app_name), title.getText().toString());
         assertEquals(1234, shadowOf(splash).getLastRequestedPermission().requestCode);
         shadowOf(splash).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(splash.getRequestedPermissions());
