@@ -230,17 +230,7 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
                                                 showToast(userResponse.getMessage());
                                             }
 
-                                            HashUtils.companyManagementEnabled = Boolean.TRUE.equals(userResponse.getData().getIsSupplier());
-                                            HashUtils.firmName = userResponse.getData().getFirmName();
-                                            HashUtils.fullName = userResponse.getData().getFullName();
-                                            HashUtils.allowNonMovingGood = Boolean.TRUE.equals(userResponse.getData().getAllowNonMovingGood());
-                                            HashUtils.allowPostJob = Boolean.TRUE.equals(userResponse.getData().getAllowPostJob());
-                                            HashUtils.monthList = new ArrayList<>();
-                                            HashUtils.monthList.addAll(userResponse.getData().getExpMonths());
-                                            HashUtils.yearList = new ArrayList<>();
-                                            HashUtils.yearList.addAll(userResponse.getData().getExpYears());
-                                            HashUtils.cityList = new ArrayList<String>();
-                                            HashUtils.cityList.addAll(userResponse.getData().getCities());
+                                            HashUtils.keepProfile(userResponse.getData());
 
                                             saveSessionAndOpenMain(regId);
                                         } else {
@@ -287,18 +277,7 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
                                                 showToast(userResponse.getMessage());
                                             }
 
-                                            HashUtils.companyManagementEnabled = Boolean.TRUE.equals(userResponse.getData().getIsSupplier());
-                                            HashUtils.firmName = userResponse.getData().getFirmName();
-                                            HashUtils.fullName = userResponse.getData().getFullName();
-                                            HashUtils.allowNonMovingGood = Boolean.TRUE.equals(userResponse.getData().getAllowNonMovingGood());
-                                            HashUtils.allowPostJob = Boolean.TRUE.equals(userResponse.getData().getAllowPostJob());
-                                            HashUtils.monthList = new ArrayList<>();
-                                            HashUtils.monthList.addAll(userResponse.getData().getExpMonths());
-                                            HashUtils.yearList = new ArrayList<>();
-                                            HashUtils.yearList.addAll(userResponse.getData().getExpYears());
-                                            // Replaces the list that holds the "Select city" entry added for the spinner
-                                            HashUtils.cityList = new ArrayList<String>();
-                                            HashUtils.cityList.addAll(userResponse.getData().getCities());
+                                            HashUtils.keepProfile(userResponse.getData());
 
                                             saveSessionAndOpenMain(userResponse.getData().getUserId());
 

@@ -286,19 +286,9 @@ public class SplashActivity extends AppCompatActivity {
                             // Status "0" is success. Only then are the shared HashUtils fields
                             // filled and MainActivity opened.
                             if(response.getStatusCode().equals("0")) {
-                                HashUtils.firmName = response.getData().getFirmName();
-                                HashUtils.fullName = response.getData().getFullName();
-                                HashUtils.allowNonMovingGood = Boolean.TRUE.equals(response.getData().getAllowNonMovingGood());
-                                HashUtils.allowPostJob = Boolean.TRUE.equals(response.getData().getAllowPostJob());
-                                HashUtils.companyManagementEnabled = Boolean.TRUE.equals(response.getData().getIsSupplier());
                                 // Each list is replaced by a new ArrayList rather than cleared.
                                 // Lists obtained from the earlier fields are left unchanged.
-                                HashUtils.monthList = new ArrayList<>();
-                                HashUtils.monthList.addAll(response.getData().getExpMonths());
-                                HashUtils.yearList = new ArrayList<>();
-                                HashUtils.yearList.addAll(response.getData().getExpYears());
-                                HashUtils.cityList = new ArrayList<>();
-                                HashUtils.cityList.addAll(response.getData().getCities());
+                                HashUtils.keepProfile(response.getData());
 
                                 openMain();
                             }

@@ -5,6 +5,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 
+import dev.raldeto.app.model.UserProfile;
+
 public class HashUtils {
 
     public static boolean isStateLoaded;
@@ -31,6 +33,21 @@ public class HashUtils {
     public static boolean isAreaLoaded;
     public static String area;
 
+
+    /**
+     * Keeps the signed-in customer's profile under the names the screens read. Each list is
+     * replaced by a new ArrayList rather than cleared.
+     */
+    public static void keepProfile(UserProfile profile) {
+        firmName = profile.getFirmName();
+        fullName = profile.getFullName();
+        allowNonMovingGood = Boolean.TRUE.equals(profile.getAllowNonMovingGood());
+        allowPostJob = Boolean.TRUE.equals(profile.getAllowPostJob());
+        companyManagementEnabled = Boolean.TRUE.equals(profile.getIsSupplier());
+        monthList = new ArrayList<>(profile.getExpMonths());
+        yearList = new ArrayList<>(profile.getExpYears());
+        cityList = new ArrayList<>(profile.getCities());
+    }
 
     public static String md5(String input) throws NoSuchAlgorithmException {
         String md5 = null;
