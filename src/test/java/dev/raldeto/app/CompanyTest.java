@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,12 +17,6 @@ import dev.raldeto.app.ui_activities.SupplierSubListActivity;
 
 /** Job 8: browse companies from the main screen to their suppliers. */
 public class CompanyTest extends AppTestBase {
-
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 1600);
-    }
 
     private static String name(RecyclerView rv, int row) {
         return ((TextView) rv.getChildAt(row).findViewById(R.id.name)).getText().toString();

@@ -48,10 +48,6 @@ public class GoodsTest extends AppTestBase {
         rows(a).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void signInWithExpiry(String id) {
         signIn(id);
         HashUtils.monthList = new ArrayList<>(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"));

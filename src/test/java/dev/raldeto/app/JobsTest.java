@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,10 +29,6 @@ import dev.raldeto.app.utility.VolleySingleton;
 
 /** Jobs 13 and 19: the job list of the main screen, and posting the customer's own job. */
 public class JobsTest extends AppTestBase {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Job 13: the Jobs label lists the city's open jobs; a tapped job shows its detail, whose contact calls. */
     @Test

@@ -38,12 +38,6 @@ public class MedicineTest extends AppTestBase {
         ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(text, true);
     }
 
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 1600);
-    }
-
     /** A tapped medicine opens the suppliers that stock it in the customer's city. */
     @Test
     public void searchThenSuppliersOfTappedMedicine() {

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -35,10 +33,6 @@ public class SupplierTest extends AppTestBase {
     private static SupplierDetailActivity detail(String json) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SupplierDetailActivity.class).putExtra("myjson", json);
         return Robolectric.buildActivity(SupplierDetailActivity.class, intent).setup().get();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** A search lists the firms; a tapped firm opens its detail. */
