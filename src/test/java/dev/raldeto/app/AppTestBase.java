@@ -79,6 +79,28 @@ public abstract class AppTestBase {
         assertTrue("timed out waiting", condition.getAsBoolean());
     }
 
+    /** Runs the main looper for half a second, so answers still on their way arrive. */
+    protected static void settle() {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Drags a list to its end in small steps, as a finger does, before any answer can arrive. */
+    protected static void dragToEnd(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 400);
+        for (int i = 0; i < 300; i++) {
+            rv.scrollBy(0, 10);
+        }
+    }
+
     protected static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }

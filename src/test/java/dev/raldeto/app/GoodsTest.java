@@ -67,19 +67,23 @@ public class GoodsTest extends AppTestBase {
         ((TextView) a.findViewById(R.id.editDiscountValue)).setText(discount);
     }
 
-    /** Job 12: the city's goods page in by scrolling, a search narrows them, a row opens its detail, which calls the owner. */
+    /** Job 12: the city's goods page in, a page a drag; a search narrows them, a row opens its detail, which calls the owner;
+     *  clearing the search pages again. */
     @Test
     public void goodsListPagesSearchesAndOpensDetailThatCalls() {
         signIn("1001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         NonMovingGoodsListActivity list = Robolectric.buildActivity(NonMovingGoodsListActivity.class).setup().get();
         waitUntil(() -> rows(list).getAdapter().getItemCount() >= 20);
-        rows(list).scrollToPosition(19);
         int city = server.goodsOf("1001").size() + server.goodsOf("1002").size();
-        waitUntil(() -> rows(list).getAdapter().getItemCount() == city);
+        dragToEnd(rows(list));
+        waitUntil(() -> rows(list).getAdapter().getItemCount() >= city);
+        settle();
+        assertEquals(city, rows(list).getAdapter().getItemCount());
 
         Toolbar toolbar = list.findViewById(R.id.toolbar);
-        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("Asthalin", true);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("Asthalin", true);
         waitUntil(() -> rows(list).getAdapter().getItemCount() == 1);
         tapRow(list, 0);
         Intent detail = nextStarted(list);
@@ -93,6 +97,13 @@ public class GoodsTest extends AppTestBase {
         Intent call = nextStarted(screen);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9123456780", call.getDataString());
+
+        search.setQuery("", false);
+        waitUntil(() -> rows(list).getAdapter().getItemCount() == 20);
+        dragToEnd(rows(list));
+        waitUntil(() -> rows(list).getAdapter().getItemCount() >= city);
+        settle();
+        assertEquals(city, rows(list).getAdapter().getItemCount());
     }
 
     /** Job 17: the list menu adds goods, then the new row's detail menu updates them on the server. */

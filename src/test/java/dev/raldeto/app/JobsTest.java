@@ -81,7 +81,7 @@ public class JobsTest extends AppTestBase {
         assertEquals(1, server.jobOf("1002").Id);
     }
 
-    /** PostJobActivity requires a title and a description, and sends nothing without them. */
+    /** PostJobActivity requires a title and a description, and sends nothing without them; Cancel leaves it. */
     @Test
     public void postJobRequiresTitleAndDescription() {
         signIn("1001");
@@ -98,5 +98,7 @@ public class JobsTest extends AppTestBase {
         }
         assertFalse(form.isFinishing());
         assertEquals(null, server.jobOf("1001"));
+        form.findViewById(R.id.btnCancelPost).performClick();
+        assertTrue(form.isFinishing());
     }
 }

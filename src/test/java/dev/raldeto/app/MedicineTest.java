@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,18 +69,23 @@ public class MedicineTest extends AppTestBase {
         assertEquals("zzzz", next.getStringExtra("search_striing"));
     }
 
-    /** The second page is asked only at the end of the list, from records = rows shown. */
+    /** A page is asked only at the end, from records = rows shown, once a drag; a new search pages again. */
     @Test
-    public void secondPageOnlyAtEndFromRowsShown() throws InterruptedException {
+    public void pagesOnceADragAtTheEndAndAgainAfterANewSearch() {
         search("tab");
         waitUntil(() -> list.getAdapter().getItemCount() == 20);
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        settle();
         assertEquals(20, list.getAdapter().getItemCount());
-        list.scrollToPosition(19);
-        waitUntil(() -> list.getAdapter().getItemCount() > 20);
+        dragToEnd(list);
+        waitUntil(() -> list.getAdapter().getItemCount() >= 25);
+        settle();
+        assertEquals(25, list.getAdapter().getItemCount());
+
+        search("Tab");
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        dragToEnd(list);
+        waitUntil(() -> list.getAdapter().getItemCount() >= 25);
+        settle();
         assertEquals(25, list.getAdapter().getItemCount());
     }
 }

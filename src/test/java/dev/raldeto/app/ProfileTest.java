@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,8 +107,9 @@ public class ProfileTest extends AppTestBase {
         assertTrue(settings.isFinishing());
     }
 
-    /** Manage company is hidden from non-suppliers and opens the block list for suppliers. */
+    /** Manage company is hidden from non-suppliers and opens the block list for suppliers; each button is one line high. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void manageCompanyOnlyForSuppliers() {
         HashUtils.companyManagementEnabled = false;
         SettingPopupActivity retailer = Robolectric.buildActivity(SettingPopupActivity.class).setup().get();
@@ -113,6 +117,12 @@ public class ProfileTest extends AppTestBase {
         HashUtils.companyManagementEnabled = true;
         SettingPopupActivity supplier = Robolectric.buildActivity(SettingPopupActivity.class).setup().get();
         assertEquals(View.VISIBLE, supplier.findViewById(R.id.btnManageCompany).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.btnmanageGoods, R.id.btnManageCompany}) {
+            Button button = supplier.findViewById(id);
+            assertTrue(button.getHeight() > 0);
+            assertEquals(1, button.getLineCount());
+        }
         supplier.findViewById(R.id.btnManageCompany).performClick();
         assertEquals(BlockedCompanyListActivity.class.getName(), nextStarted(supplier).getComponent().getClassName());
     }

@@ -35,14 +35,23 @@ public class SupplierTest extends AppTestBase {
         return Robolectric.buildActivity(SupplierDetailActivity.class, intent).setup().get();
     }
 
-    /** A search lists the firms; a tapped firm opens its detail. */
+    /** A search lists the firms, a page a drag, and a new search pages again; a tapped firm opens its detail. */
     @Test
-    public void searchThenDetailOfTappedFirm() {
+    public void searchPagesThenDetailOfTappedFirm() {
         signIn("1001");
         SupplierListActivity screen = Robolectric.buildActivity(SupplierListActivity.class).setup().visible().get();
         Toolbar toolbar = screen.findViewById(R.id.toolbar);
-        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("Shree", true);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
+        for (String firms : new String[]{"Pharma", "Pharm"}) {
+            search.setQuery(firms, true);
+            waitUntil(() -> list.getAdapter().getItemCount() == 20);
+            dragToEnd(list);
+            waitUntil(() -> list.getAdapter().getItemCount() >= 24);
+            settle();
+            assertEquals(24, list.getAdapter().getItemCount());
+        }
+        search.setQuery("Shree", true);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

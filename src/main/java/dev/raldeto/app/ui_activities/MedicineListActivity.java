@@ -54,6 +54,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
     String medicineName = "";
     int pageSize = 20;
     boolean canSearch = true;
+    boolean canLoadPage = true;
     Button requestButton = null;
     private KProgressHUD progressHud;
     String supplierId = null;
@@ -78,6 +79,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                     progressHud.dismiss();
                     progressHud.dismiss();
                 }
+                canLoadPage = true;
 
                 Log.d("Alex Testing log", "onResponse: " + response.toString());
                 if (response != null) {
@@ -111,6 +113,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                         progressHud.dismiss();
                     }
                 }
+                canLoadPage = true;
                 Log.d("TAG", "onErrorResponse: " + error.getMessage());
             }
         });
@@ -147,6 +150,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                         if (cachedResponse.getData() != null &&
                                 cachedResponse.getData().size() > 0) {
                             requestButton.setVisibility(View.GONE);
+                            pageSize = cachedResponse.getData().size();
                             medicines.clear();
                             medicines.addAll(cachedResponse.getData());
                             adapter.notifyDataSetChanged();
@@ -284,7 +288,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                 final int firstVisibleItemPosition = layoutManager.getChildCount();
 
                 if (visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount > 19
-                        && pageSize > 19) {
+                        && pageSize > 19 && canLoadPage) {
                     if (supplierId != null && supplierId.length() > 1) {
                         requestUrl = "http://api.pharmacy.example/api/Medicine/GetSupplierMedicine?";
                         requestUrl += "customerId=" + MyApplication.getPreferences().getString("reg_id", "");
@@ -302,6 +306,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                         requestUrl += "&city=" + HashUtils.cityList.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
                     }
                     if (MyApplication.isNetworkAvailable(MedicineListActivity.this)) {
+                        canLoadPage = false;
                         loadMedicines(requestUrl);
                     } else {
                         showToast("Your internet seems to be disabled, please try again later.");

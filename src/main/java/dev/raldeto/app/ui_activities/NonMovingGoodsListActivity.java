@@ -53,9 +53,9 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
     String url = null;
     String searchTitle = "";
     /**
-     * This holds the size of the last appended page and starts at 20, so the first scroll to the
-     * bottom may fetch more. A page of fewer than 20 items stops further paging. An empty page
-     * leaves this value unchanged.
+     * This holds the size of the last page loaded, a search's first page or an appended one, and
+     * starts at 20, so the first scroll to the bottom may fetch more. A page of fewer than 20 items
+     * stops further paging. An empty page leaves this value unchanged.
      */
     int resultCount = 20;
     /**
@@ -63,6 +63,11 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
      * set again when loadGoods gets a response or an error.
      */
     boolean searchAllowed = true;
+    /**
+     * This flag allows only one page request at a time. It is cleared when a page is requested and
+     * set again when appendGoods gets a response or an error.
+     */
+    boolean pageAllowed = true;
     private SearchView searchView;
     private List<Offer> goodsList;
     private ExpiringJobAdapter adapter;
@@ -141,9 +146,10 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
                 int totalItemCount = mLayoutManager.getItemCount();
                 int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
                 // Another page is fetched when the last loaded item is visible, at least 20 items
-                // are loaded, and the last page was full. Example: 20 loaded, first visible at 14,
-                // 6 visible, so 14 + 6 >= 20 and the request goes out with records=20.
-                if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && visibleItemCount >= 0 && totalItemCount > 19 && resultCount > 19) {
+                // are loaded, the last page was full and no page is on its way. Example: 20 loaded,
+                // first visible at 14, 6 visible, so 14 + 6 >= 20 and the request goes out with
+                // records=20.
+                if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && visibleItemCount >= 0 && totalItemCount > 19 && resultCount > 19 && pageAllowed) {
                     url = "https://api.pharmacy.example/api/NonMovingGoods/GetGoodsByName?";
                     url = url + "customerId=" + MyApplication.getPreferences()
                             .getString("reg_id", "");
@@ -159,6 +165,7 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
                     url = url + "&city=" + HashUtils.cityList.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
 
                     if (MyApplication.isNetworkAvailable(NonMovingGoodsListActivity.this)) {
+                        pageAllowed = false;
                         appendGoods(url);
                     } else {
                         showToast("Your internet seems to be disabled, please try again later.");
@@ -290,7 +297,7 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
                     // Only status code "0" counts as success here.
                     if (response.getStatusCode().equals("0")) {
                         if (response.getData() != null && response.getData().size() > 0) {
-
+                            resultCount = response.getData().size();
                             goodsList.clear();
                             goodsList.addAll(response.getData());
                         } else {
@@ -338,7 +345,7 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
     /**
      * Adds the next page to the end of the list. An empty page changes nothing, and a failing
      * status shows the message but keeps the rows already loaded. searchAllowed is not touched
-     * here.
+     * here; pageAllowed is set back to true on both response and error.
      */
     private void appendGoods(String url) {
         com.android.volley.toolbox.JsonRequest request;
@@ -350,6 +357,7 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
                 if (progressHud != null && progressHud.isShowing()) {
                     progressHud.dismiss();
                 }
+                pageAllowed = true;
                 Log.d("Jordan Testing log", "onResponse: " + respons.toString());
                 if (respons != null) {
                     response = respons;
@@ -377,6 +385,7 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
                 if (progressHud != null && progressHud.isShowing()) {
                     progressHud.dismiss();
                 }
+                pageAllowed = true;
                 Log.d("TAG", "onErrorResponse: " + volleyError.getMessage());
             }
         });

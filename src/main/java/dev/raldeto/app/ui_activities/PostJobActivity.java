@@ -426,7 +426,7 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
                 break;
 
             case R.id.btnCancelPost:
-                getFragmentManager().popBackStack();
+                finish();
                 break;
 
             default:

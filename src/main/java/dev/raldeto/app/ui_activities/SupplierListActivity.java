@@ -58,6 +58,7 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
     String searchText = "";
     int recordCount = 20;
     boolean canSearch = true;
+    boolean canLoadPage = true;
     Button requestButton = null;
 
     private void applyLightStatusBar(View view) {
@@ -77,6 +78,7 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
                         if( progressHud != null && progressHud.isShowing()){
                             progressHud.dismiss();
                         }
+                        canLoadPage = true;
                         Log.d("Ravi Testing log", "onResponse: "+response.toString());
                         if(response != null) {
                             this.response = response;
@@ -99,6 +101,7 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
                 if( progressHud != null && progressHud.isShowing()){
                     progressHud.dismiss();
                 }
+                canLoadPage = true;
                 Log.d("TAG", "onErrorResponse: "+error.getMessage());
             }
         });
@@ -130,6 +133,7 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
                             if(this.response.getStatusCode().equals("0")) {
                                 if (this.response.getData() != null && this.response.getData().size() > 0) {
                                     requestButton.setVisibility(View.GONE);
+                                    recordCount = this.response.getData().size();
                                     supplierList.clear();
                                     supplierList.addAll(this.response.getData());
                                 } else {
@@ -243,7 +247,7 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
                 int totalItemCount = layoutManager.getItemCount();
                 int pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
 
-                if ((pastVisiblesItems + visibleItemCount) >= totalItemCount && visibleItemCount >= 0 && totalItemCount>19 && recordCount >19) {
+                if ((pastVisiblesItems + visibleItemCount) >= totalItemCount && visibleItemCount >= 0 && totalItemCount>19 && recordCount >19 && canLoadPage) {
                     //End of list
                     requestUrl = "http://api.medsupply.example/api/Supplier/GetSupplierByName?";
                     requestUrl +="customerId="+ MyApplication.getPreferences().getString("reg_id","");
@@ -252,6 +256,7 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
                     requestUrl +="&hashKey="+ hashKey;
                     requestUrl +="&city="+ HashUtils.cityList.get(MyApplication.getPreferences().getInt("cityindexvalue",0));
                     if(MyApplication.isNetworkAvailable(SupplierListActivity.this)) {
+                        canLoadPage = false;
                         fetchSuppliers(requestUrl);
                     }else{
                         showToast("Your internet seems to be disabled, please try again later.");
