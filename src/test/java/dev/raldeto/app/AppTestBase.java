@@ -1,5 +1,6 @@
 package dev.raldeto.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,36 +70,41 @@ public abstract class AppTestBase {
     /** Runs the main looper until the condition holds; server answers arrive on it. */
     protected static void waitUntil(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            idleAndPause();
         }
         assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+
+    private static void idleAndPause() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Runs the main looper for half a second, so answers still on their way arrive. */
     protected static void settle() {
         for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            idleAndPause();
         }
     }
 
-    /** Drags a list to its end in small steps, as a finger does, before any answer can arrive. */
-    protected static void dragToEnd(RecyclerView rv) {
+    /**
+     * Drags a list to its end in small steps, as a finger does, before any answer can arrive; then
+     * checks that the rows come to exactly the given count once every answer is in.
+     */
+    protected static void dragToEndThenExpect(RecyclerView rv, int rows) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 400);
         for (int i = 0; i < 300; i++) {
             rv.scrollBy(0, 10);
         }
+        waitUntil(() -> rv.getAdapter().getItemCount() >= rows);
+        settle();
+        assertEquals(rows, rv.getAdapter().getItemCount());
     }
 
     protected static String text(Activity screen, int id) {

@@ -76,10 +76,7 @@ public class GoodsTest extends AppTestBase {
         NonMovingGoodsListActivity list = Robolectric.buildActivity(NonMovingGoodsListActivity.class).setup().get();
         waitUntil(() -> rows(list).getAdapter().getItemCount() >= 20);
         int city = server.goodsOf("1001").size() + server.goodsOf("1002").size();
-        dragToEnd(rows(list));
-        waitUntil(() -> rows(list).getAdapter().getItemCount() >= city);
-        settle();
-        assertEquals(city, rows(list).getAdapter().getItemCount());
+        dragToEndThenExpect(rows(list), city);
 
         Toolbar toolbar = list.findViewById(R.id.toolbar);
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
@@ -100,10 +97,7 @@ public class GoodsTest extends AppTestBase {
 
         search.setQuery("", false);
         waitUntil(() -> rows(list).getAdapter().getItemCount() == 20);
-        dragToEnd(rows(list));
-        waitUntil(() -> rows(list).getAdapter().getItemCount() >= city);
-        settle();
-        assertEquals(city, rows(list).getAdapter().getItemCount());
+        dragToEndThenExpect(rows(list), city);
     }
 
     /** Job 17: the list menu adds goods, then the new row's detail menu updates them on the server. */

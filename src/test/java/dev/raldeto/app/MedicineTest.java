@@ -76,16 +76,10 @@ public class MedicineTest extends AppTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() == 20);
         settle();
         assertEquals(20, list.getAdapter().getItemCount());
-        dragToEnd(list);
-        waitUntil(() -> list.getAdapter().getItemCount() >= 25);
-        settle();
-        assertEquals(25, list.getAdapter().getItemCount());
+        dragToEndThenExpect(list, 25);
 
         search("Tab");
         waitUntil(() -> list.getAdapter().getItemCount() == 20);
-        dragToEnd(list);
-        waitUntil(() -> list.getAdapter().getItemCount() >= 25);
-        settle();
-        assertEquals(25, list.getAdapter().getItemCount());
+        dragToEndThenExpect(list, 25);
     }
 }

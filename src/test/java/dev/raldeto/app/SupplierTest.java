@@ -46,10 +46,7 @@ public class SupplierTest extends AppTestBase {
         for (String firms : new String[]{"Pharma", "Pharm"}) {
             search.setQuery(firms, true);
             waitUntil(() -> list.getAdapter().getItemCount() == 20);
-            dragToEnd(list);
-            waitUntil(() -> list.getAdapter().getItemCount() >= 24);
-            settle();
-            assertEquals(24, list.getAdapter().getItemCount());
+            dragToEndThenExpect(list, 24);
         }
         search.setQuery("Shree", true);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
