@@ -96,9 +96,7 @@ public abstract class AppTestBase {
      * checks that the rows come to exactly the given count once every answer is in.
      */
     protected static void dragToEndThenExpect(RecyclerView rv, int rows) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 400);
+        layOut(rv, 400);
         for (int i = 0; i < 300; i++) {
             rv.scrollBy(0, 10);
         }
@@ -113,9 +111,22 @@ public abstract class AppTestBase {
 
     /** Lays a list out on a phone-sized screen, so its rows are bound. */
     protected static void layout(RecyclerView rv) {
+        layOut(rv, 1600);
+    }
+
+    /**
+     * Brings a list back to its first row, as a user who scrolls up does, so that a new search's
+     * rows don't arrive with the list still at its end (where the screen rightly asks the next page).
+     */
+    protected static void scrollToTop(RecyclerView rv) {
+        rv.scrollToPosition(0);
+        layOut(rv, 400);
+    }
+
+    private static void layOut(RecyclerView rv, int height) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 1600);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, height);
     }
 
     /** Waits for the activity to start another screen and returns its intent. */

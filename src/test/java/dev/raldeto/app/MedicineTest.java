@@ -78,6 +78,7 @@ public class MedicineTest extends AppTestBase {
         assertEquals(20, list.getAdapter().getItemCount());
         dragToEndThenExpect(list, 25);
 
+        scrollToTop(list);
         search("Tab");
         waitUntil(() -> list.getAdapter().getItemCount() == 20);
         dragToEndThenExpect(list, 25);

@@ -44,6 +44,7 @@ public class SupplierTest extends AppTestBase {
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         for (String firms : new String[]{"Pharma", "Pharm"}) {
+            scrollToTop(list);
             search.setQuery(firms, true);
             waitUntil(() -> list.getAdapter().getItemCount() == 20);
             dragToEndThenExpect(list, 24);
