@@ -86,9 +86,7 @@ public class AdapterRulesTest extends AppTestBase {
     }
 
     private static String firstName(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        layout(list);
         return ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString();
     }
 }

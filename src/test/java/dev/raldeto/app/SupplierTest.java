@@ -51,9 +51,7 @@ public class SupplierTest extends AppTestBase {
         }
         search.setQuery("Shree", true);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        layout(list);
         list.getChildAt(0).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(SupplierDetailActivity.class.getName(), next.getComponent().getClassName());
