@@ -13,15 +13,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.android.volley.RequestQueue;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import dev.raldeto.app.ui_activities.MainActivity;
@@ -50,11 +57,47 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    private final List<String> sentUrls = new ArrayList<>();
+    private final RequestQueue.RequestEventListener urlRecorder = (request, event) -> {
+        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+            sentUrls.add(request.getUrl());
+        }
+    };
+
     @Before
     public void pointAppAtServer() {
         String url = System.getProperty("api.url", "http://127.0.0.1:" + server.port());
         prefs().edit().putString(VolleySingleton.API_BASE_URL, url).commit();
         MainActivity.database = null;
+        VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().addRequestEventListener(urlRecorder);
+    }
+
+    /** Every request a screen sent asked for its server over TLS (only the test setting points it at a local one). */
+    @After
+    public void requestsWentOverHttps() {
+        VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().removeRequestEventListener(urlRecorder);
+        for (String url : sentUrls) {
+            assertTrue(url, url.startsWith("https://"));
+        }
+    }
+
+    /**
+     * Points the app at a server that answers every request with 200 and an empty body, which
+     * GsonRequest hands to the screen as a null response.
+     */
+    protected static void answerEmptyBodies() throws IOException {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        empty.start();
+        prefs().edit().putString(VolleySingleton.API_BASE_URL, "http://127.0.0.1:" + empty.getAddress().getPort()).commit();
+    }
+
+    /** Points the app at a port where nothing listens, so every request ends in its error listener. */
+    protected static void serverUnreachable() {
+        prefs().edit().putString(VolleySingleton.API_BASE_URL, "http://127.0.0.1:1").commit();
     }
 
     protected static SharedPreferences prefs() {

@@ -184,12 +184,12 @@ public class AddGoodsActivity extends AppCompatActivity implements View.OnClickL
 
             if (comingFrom.equalsIgnoreCase("updatescreen")) {
 
-                requestPath = "http://api.pharmaboard.example/api/NonMovingGoods/UpdateNonMovingGoodsDetail?customerId=" +
+                requestPath = "https://api.pharmaboard.example/api/NonMovingGoods/UpdateNonMovingGoodsDetail?customerId=" +
                         MyApplication.getPreferences().getString("reg_id", "") + "&goodsId=" + goods.getProductId();
 
             } else {
 
-                requestPath = "http://api.pharmaboard.example/api/NonMovingGoods/AddNonMovingGoodsDetail?";
+                requestPath = "https://api.pharmaboard.example/api/NonMovingGoods/AddNonMovingGoodsDetail?";
                 requestPath += "customerId=" + MyApplication.getPreferences().getString("reg_id", "");
             }
 

@@ -77,7 +77,7 @@ public class BlockedCompanyListActivity extends AppCompatActivity implements Blo
             e.printStackTrace();
         }
 
-        String requestPath = "http://api.pharmaboard.example/api/Company/ActiveInactiveSupplierCompany?customerId=" +
+        String requestPath = "https://api.pharmaboard.example/api/Company/ActiveInactiveSupplierCompany?customerId=" +
                 MyApplication.getPreferences().getString("reg_id", "");
 
         requestPath += (status ? "&status=true" : "&status=false");
@@ -261,7 +261,7 @@ public class BlockedCompanyListActivity extends AppCompatActivity implements Blo
         recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 36));
         recyclerView.setAdapter(companyAdapter);
 
-        companyUrl = "http://api.pharmaboard.example/api/Company/GetCompanyByCustomerId?";
+        companyUrl = "https://api.pharmaboard.example/api/Company/GetCompanyByCustomerId?";
         companyUrl += "customerId=" + MyApplication.getPreferences().getString("reg_id", "");
         companyUrl += "&hashKey=" + hashKey;
 

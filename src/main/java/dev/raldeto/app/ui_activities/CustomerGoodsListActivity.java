@@ -202,7 +202,7 @@ public class CustomerGoodsListActivity extends AppCompatActivity implements JobL
     protected void onResume() {
         super.onResume();
 
-        requestUrl = "http://api.supply-portal.example/api/NonMovingGoods/GetCustomersGoods?";
+        requestUrl = "https://api.supply-portal.example/api/NonMovingGoods/GetCustomersGoods?";
 
         requestUrl = requestUrl + "customerId=" +
                 MyApplication.getPreferences().getString("reg_id", "");

@@ -79,7 +79,7 @@ public class DivisionListActivity extends AppCompatActivity implements JobAdapte
         recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 36));
         recyclerView.setAdapter(adapter);
 
-        requestUrl = "http://api.supply-portal.example/api/Company/GetDivisionByCompany?";
+        requestUrl = "https://api.supply-portal.example/api/Company/GetDivisionByCompany?";
 
         requestUrl = requestUrl + "customerId=" +
                 MyApplication.getPreferences().getString("reg_id", "");
@@ -189,7 +189,7 @@ public class DivisionListActivity extends AppCompatActivity implements JobAdapte
             e.printStackTrace();
         }
 
-        String divisionStatusURL = "http://api.supply-portal.example/api/Company/ActiveInactiveSupplierDivision?customerId=" +
+        String divisionStatusURL = "https://api.supply-portal.example/api/Company/ActiveInactiveSupplierDivision?customerId=" +
                 MyApplication.getPreferences().getString("reg_id", "");
         divisionStatusURL = divisionStatusURL + "&divisionId=" + divisionName;
         if (toggleVale) {

@@ -111,7 +111,7 @@ public class ExpandableListActivity extends AppCompatActivity implements View.On
     private void fetchSupplierMedicines() {
 
 
-        String url = "http://api.supply-portal.example/api/Supplier/GetSupplierHasMedicine?";
+        String url = "https://api.supply-portal.example/api/Supplier/GetSupplierHasMedicine?";
         url += "customerId="
                 + MyApplication.getPreferences().getString("reg_id", "");
         url += "&supplierId=" + supplierId;

@@ -290,7 +290,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                 if (visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount > 19
                         && pageSize > 19 && canLoadPage) {
                     if (supplierId != null && supplierId.length() > 1) {
-                        requestUrl = "http://api.pharmacy.example/api/Medicine/GetSupplierMedicine?";
+                        requestUrl = "https://api.pharmacy.example/api/Medicine/GetSupplierMedicine?";
                         requestUrl += "customerId=" + MyApplication.getPreferences().getString("reg_id", "");
                         requestUrl += "&records=" + totalItemCount;
                         requestUrl += "&medicineName=" + encodeParam(medicineName);
@@ -298,7 +298,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                         requestUrl += "&SupplierId=" + supplierId;
                         requestUrl += "&city=" + HashUtils.cityList.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
                     } else {
-                        requestUrl = "http://api.pharmacy.example/api/Medicine/GetMedicineByName?";
+                        requestUrl = "https://api.pharmacy.example/api/Medicine/GetMedicineByName?";
                         requestUrl += "customerId=" + MyApplication.getPreferences().getString("reg_id", "");
                         requestUrl += "&records=" + totalItemCount;
                         requestUrl += "&medicineName=" + encodeParam(medicineName);
@@ -350,7 +350,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                     if (medicineName.length() > 2) {
                         canSearch = false;
                         if (supplierId != null && supplierId.length() > 1) {
-                            requestUrl = "http://api.pharmacy.example/api/Medicine/GetSupplierMedicine?";
+                            requestUrl = "https://api.pharmacy.example/api/Medicine/GetSupplierMedicine?";
                             requestUrl += "customerId=" + MyApplication.getPreferences().getString("reg_id", "");
                             requestUrl += "&records=0";
                             requestUrl += "&medicineName=" + encodeParam(medicineName);
@@ -359,7 +359,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                             requestUrl += "&city=" + HashUtils.cityList.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
 
                         } else {
-                            requestUrl = "http://api.pharmacy.example/api/Medicine/GetMedicineByName?";
+                            requestUrl = "https://api.pharmacy.example/api/Medicine/GetMedicineByName?";
                             requestUrl += "customerId=" + MyApplication.getPreferences().getString("reg_id", "");
                             requestUrl += "&records=0";
                             requestUrl += "&medicineName=" + encodeParam(medicineName);
@@ -383,7 +383,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                     if (medicineName.length() > 2) {
                         canSearch = false;
                         if (supplierId != null && supplierId.length() > 1) {
-                            requestUrl = "http://api.pharmacy.example/api/Medicine/GetSupplierMedicine?";
+                            requestUrl = "https://api.pharmacy.example/api/Medicine/GetSupplierMedicine?";
                             requestUrl += "customerId=" + MyApplication.getPreferences().getString("reg_id", "");
                             requestUrl += "&records=0";
                             requestUrl += "&medicineName=" + encodeParam(medicineName);
@@ -392,7 +392,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                             requestUrl += "&city=" + HashUtils.cityList.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
 
                         } else {
-                            requestUrl = "http://api.pharmacy.example/api/Medicine/GetMedicineByName?";
+                            requestUrl = "https://api.pharmacy.example/api/Medicine/GetMedicineByName?";
                             requestUrl += "customerId=" + MyApplication.getPreferences().getString("reg_id", "");
                             requestUrl += "&records=0";
                             requestUrl += "&medicineName=" + encodeParam(medicineName);

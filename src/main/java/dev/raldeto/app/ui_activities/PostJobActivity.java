@@ -187,7 +187,7 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        String gstUpdateUrl = "http://api.drugstore-portal.example/api/Job/ActiveInactiveJob?customerId=" + MyApplication.getPreferences().getString("reg_id", "");
+        String gstUpdateUrl = "https://api.drugstore-portal.example/api/Job/ActiveInactiveJob?customerId=" + MyApplication.getPreferences().getString("reg_id", "");
         String appendedUrl = gstUpdateUrl + "&jobId=" + jobId;
         if (enableJobToggle.isChecked()) {
             appendedUrl += "&status=" + true;
@@ -252,7 +252,7 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        String allJobsUrl = "http://api.drugstore-portal.example/api/Job/GetJobByCustomer?customerId=" + MyApplication.getPreferences().getString("reg_id", "");
+        String allJobsUrl = "https://api.drugstore-portal.example/api/Job/GetJobByCustomer?customerId=" + MyApplication.getPreferences().getString("reg_id", "");
         String finalUrl = allJobsUrl + "&hashKey=" + hash;
 
         showProgress("getting your existing job..").show();
@@ -324,7 +324,7 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        String allJobsUrl = "http://api.drugstore-portal.example/api/Job/UpdateJobDetail?customerId=" + MyApplication.getPreferences().getString("reg_id", "");
+        String allJobsUrl = "https://api.drugstore-portal.example/api/Job/UpdateJobDetail?customerId=" + MyApplication.getPreferences().getString("reg_id", "");
 
         if(titleEdit.getText().toString().trim().equals("")) {
             showToast("Please enter job title");

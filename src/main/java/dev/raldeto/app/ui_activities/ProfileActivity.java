@@ -109,7 +109,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        String gstUpdateUrl = "http://api.drugstore-portal.example/api/Customer/GetCustomerById?customerId=" + MyApplication.getPreferences().getString("reg_id", "");
+        String gstUpdateUrl = "https://api.drugstore-portal.example/api/Customer/GetCustomerById?customerId=" + MyApplication.getPreferences().getString("reg_id", "");
         String finalUrl = gstUpdateUrl + "&hashKey=" + this.hashKey;
 
         showProgress("Loading profile...").show();
@@ -211,7 +211,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        String allJobsUrl = "http://api.drugstore-portal.example/api/Customer/UpdateProfile?customerId=" + MyApplication.getPreferences().getString("reg_id", "");
+        String allJobsUrl = "https://api.drugstore-portal.example/api/Customer/UpdateProfile?customerId=" + MyApplication.getPreferences().getString("reg_id", "");
 
         String appendedUrl = allJobsUrl + "&EmailAdd=" + Uri.encode(emailEdit.getText().toString().trim());
         String appendedUrl2 = appendedUrl + "&FirmName=" + Uri.encode(firmNameEdit.getText().toString().trim());

@@ -142,7 +142,7 @@ public class RegistrationSendSmsActivity extends AppCompatActivity implements Vi
             String customerRegistrationUrl = null;
             String deviceId = "";
 
-            customerRegistrationUrl = "http://api.pharmacy.example/api/Customer/CustomerSMS?mobileNo=" + mobileNo;
+            customerRegistrationUrl = "https://api.pharmacy.example/api/Customer/CustomerSMS?mobileNo=" + mobileNo;
             customerRegistrationUrl += "&deviceId=" + Uri.encode(deviceId+"");
             customerRegistrationUrl += "&smsCode=" + Uri.encode(generatedCode + "");
             customerRegistrationUrl += "&hashKey=" + Uri.encode(str);

@@ -153,7 +153,7 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
 
         if (statusValue.equalsIgnoreCase("1")) {
             final String regString = getResources().getString(R.string.secret_key) + regId;
-            customerRegistrationUrl = "http://api.pharmacy.example/api/Customer/CustomerLogin?" + "userId=" + regId;
+            customerRegistrationUrl = "https://api.pharmacy.example/api/Customer/CustomerLogin?" + "userId=" + regId;
 
             if (codeInput.getText().toString().trim().equals("")) {
                 showToast("Please enter verification code");
@@ -177,7 +177,7 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
             }
         } else {
             final String regString = getResources().getString(R.string.secret_key) + mobileNo;
-            customerRegistrationUrl = "http://api.pharmacy.example/api/Customer/RegisterCustomer?" + "Id=" + regId;
+            customerRegistrationUrl = "https://api.pharmacy.example/api/Customer/RegisterCustomer?" + "Id=" + regId;
             customerRegistrationUrl += "&userRole=" + userType;
             if (firmNameInput != null && firmNameInput.length() > 0) {
                 customerRegistrationUrl += "&firmName=" + Uri.encode(firmNameInput.getText().toString().trim());

@@ -249,7 +249,7 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
 
                 if ((pastVisiblesItems + visibleItemCount) >= totalItemCount && visibleItemCount >= 0 && totalItemCount>19 && recordCount >19 && canLoadPage) {
                     //End of list
-                    requestUrl = "http://api.medsupply.example/api/Supplier/GetSupplierByName?";
+                    requestUrl = "https://api.medsupply.example/api/Supplier/GetSupplierByName?";
                     requestUrl +="customerId="+ MyApplication.getPreferences().getString("reg_id","");
                     requestUrl +="&records="+ totalItemCount;
                     requestUrl +="&supplierName="+ searchText;
@@ -294,7 +294,7 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
                 if(canSearch)
                     if(searchText.length()>2) {
                         canSearch = false;
-                        requestUrl = "http://api.medsupply.example/api/Supplier/GetSupplierByName?";
+                        requestUrl = "https://api.medsupply.example/api/Supplier/GetSupplierByName?";
                         requestUrl +="customerId="+ MyApplication.getPreferences().getString("reg_id","");
                         requestUrl +="&records=0";
                         requestUrl +="&supplierName="+ searchText;
@@ -317,7 +317,7 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
                 if(canSearch)
                     if(searchText.length()>2) {
                         canSearch = false;
-                        requestUrl = "http://api.medsupply.example/api/Supplier/GetSupplierByName?";
+                        requestUrl = "https://api.medsupply.example/api/Supplier/GetSupplierByName?";
                         requestUrl +="customerId="+ MyApplication.getPreferences().getString("reg_id","");
                         requestUrl +="&records=0";
                         requestUrl +="&supplierName="+ searchText;

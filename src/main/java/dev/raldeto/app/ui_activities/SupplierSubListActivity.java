@@ -184,14 +184,14 @@ String sourceType = null;
         recyclerView.setAdapter(adapter);
 
         if(sourceType.equalsIgnoreCase("company")) {
-            requestUrl = "http://api.medsupply.example/api/Company/GetSupplierByCompanyId?";
+            requestUrl = "https://api.medsupply.example/api/Company/GetSupplierByCompanyId?";
             requestUrl += "customerId=" + MyApplication.getPreferences().getString("reg_id", "");
             requestUrl += "&companyId=" + supplierId;
             requestUrl += "&hashKey=" + hashKey;
             requestUrl += "&city=" + HashUtils.cityList.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
         }
         else {
-            requestUrl = "http://api.medsupply.example/api/Supplier/GetSupplierByMedicineId?";
+            requestUrl = "https://api.medsupply.example/api/Supplier/GetSupplierByMedicineId?";
             requestUrl += "customerId=" + MyApplication.getPreferences().getString("reg_id", "");
             requestUrl += "&medicineId=" + supplierId;
             requestUrl += "&hashKey=" + hashKey;

@@ -66,7 +66,7 @@ public class UpdateGstActivity extends AppCompatActivity implements View.OnClick
             String seedKey = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
             String hashKey = HashUtils.md5(seedKey);
 
-            requestUrl = "http://api.medsupply.example/api/Customer/ProfileUpdateReq?";
+            requestUrl = "https://api.medsupply.example/api/Customer/ProfileUpdateReq?";
             requestUrl += "customerId=" + MyApplication.getPreferences().getString("reg_id", "");
             requestUrl += "&DrugLicenceNo=" + drugLicenceEdit.getText().toString().trim();
             requestUrl += "&gstinNo=" + gstEdit.getText().toString().trim();

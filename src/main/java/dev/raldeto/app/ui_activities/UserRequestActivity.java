@@ -66,7 +66,7 @@ public class UserRequestActivity extends Activity implements View.OnClickListene
 
                 String hashKey = HashUtils.md5(getResources().getString(R.string.secret_key) +MyApplication.getPreferences().getString("reg_id",""));
 
-                String url = "http://api.shop-directory.example/api/Customer/AddUserRequest?";
+                String url = "https://api.shop-directory.example/api/Customer/AddUserRequest?";
 
                 String customerID = "customerId="+ MyApplication.getPreferences().getString("reg_id","");
 
