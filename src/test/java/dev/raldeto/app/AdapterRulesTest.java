@@ -1,11 +1,18 @@
 package dev.raldeto.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
+
+import android.content.Context;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import androidx.appcompat.view.ContextThemeWrapper;
@@ -19,19 +26,28 @@ import com.google.gson.reflect.TypeToken;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import dev.raldeto.app.adapter.BlockListAdapter;
+import dev.raldeto.app.adapter.ExpiringJobAdapter;
 import dev.raldeto.app.adapter.JobListAdapter;
+import dev.raldeto.app.adapter.SelectableLabelAdapter;
+import dev.raldeto.app.adapter.SupplierAdapter2;
+import dev.raldeto.app.adapter.UserListAdapter;
 import dev.raldeto.app.model.CompanyInfo;
 import dev.raldeto.app.model.ExpandableViewHolder;
+import dev.raldeto.app.model.FirmDetail;
+import dev.raldeto.app.model.Medicine;
 import dev.raldeto.app.model.MedicineSection;
+import dev.raldeto.app.model.Offer;
 import dev.raldeto.app.model.Product;
 import dev.raldeto.app.ui_activities.MainActivity;
 
-/** The adapters' rules: title shortening by length and the company list's filter. */
+/** The adapters' rules: title shortening by length, the filters, and the selected label. */
 public class AdapterRulesTest extends AppTestBase {
 
     @SuppressWarnings({"rawtypes", "unchecked"})
@@ -83,6 +99,54 @@ public class AdapterRulesTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getItemCount());
         search.setQuery("", false);
         waitUntil(() -> list.getAdapter().getItemCount() == 5);
+    }
+
+    /**
+     * A filter narrows on a worker thread; the rows an adapter reports change only when the result
+     * is published on the main thread, where the list is told of it.
+     */
+    @Test
+    public void filtersChangeTheRowsOnlyWhenPublished() {
+        signIn("1001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.labels)).getChildAt(2).performClick();
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        rowsChangeWhenPublished(list.getAdapter(), "LUP", 5, 1);
+        Context context = RuntimeEnvironment.getApplication();
+        Gson gson = new Gson();
+        List<FirmDetail> firms = gson.fromJson("[{\"FirmName\":\"Shree Pharma\"},{\"FirmName\":\"Om Medicos\"}]",
+                new TypeToken<List<FirmDetail>>() {}.getType());
+        rowsChangeWhenPublished(new SupplierAdapter2(context, firms, null), "om", 2, 1);
+        List<Medicine> medicines = gson.fromJson("[{\"MedicineName\":\"Azee 500\",\"CompanyName\":\"Cipla\"},"
+                + "{\"MedicineName\":\"Crocin\",\"CompanyName\":\"GSK\"}]", new TypeToken<List<Medicine>>() {}.getType());
+        rowsChangeWhenPublished(new UserListAdapter(context, medicines, null), "crocin", 2, 1);
+        List<Offer> offers = gson.fromJson("[{\"Title\":\"Crocin\"},{\"Title\":\"Azee\"}]", new TypeToken<List<Offer>>() {}.getType());
+        rowsChangeWhenPublished(new ExpiringJobAdapter(context, offers, null), "azee", 2, 1);
+    }
+
+    /** Runs the filter's halves apart, as Android does (the first on a worker thread); Robolectric runs both at once. */
+    private static void rowsChangeWhenPublished(RecyclerView.Adapter<?> adapter, String query, int before, int after) {
+        Filter filter = ((Filterable) adapter).getFilter();
+        Object results = ReflectionHelpers.callInstanceMethod(filter, "performFiltering", from(CharSequence.class, query));
+        assertEquals(before, adapter.getItemCount());
+        ReflectionHelpers.callInstanceMethod(filter, "publishResults", from(CharSequence.class, query),
+                from(results.getClass(), results));
+        assertEquals(after, adapter.getItemCount());
+    }
+
+    /** Each label stays tracked at the position it shows when a list hands its views out again, swapped. */
+    @Test
+    public void recycledLabelsFollowTheirPosition() {
+        ViewGroup parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        SelectableLabelAdapter labels = new SelectableLabelAdapter(new ArrayList<>(Arrays.asList("Medicines", "Suppliers")));
+        View first = labels.getView(0, null, parent);
+        View second = labels.getView(1, null, parent);
+        labels.getView(0, second, parent);
+        labels.getView(1, first, parent);
+        labels.setItemSelected(0, true);
+        assertTrue(second.isSelected());
+        assertFalse(first.isSelected());
     }
 
     private static String firstName(RecyclerView list) {

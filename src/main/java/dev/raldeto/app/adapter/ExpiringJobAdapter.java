@@ -73,9 +73,11 @@ public class ExpiringJobAdapter extends RecyclerView.Adapter  implements Filtera
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                // An empty query restores the full list of offers.
+                // This runs on the filter's worker thread: the shown list is only replaced in
+                // publishResults. An empty query restores the full list of offers.
+                List<Offer> shown;
                 if (charString.isEmpty()) {
-                    filteredJobs = jobs;
+                    shown = jobs;
                 } else {
                     List<Offer> filteredList = new ArrayList<>();
                     for (Offer row : jobs) {
@@ -85,10 +87,10 @@ public class ExpiringJobAdapter extends RecyclerView.Adapter  implements Filtera
                             filteredList.add(row);
                         }
                     }
-                    filteredJobs = filteredList;
+                    shown = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredJobs;
+                filterResults.values = shown;
                 return filterResults;
             }
             @Override

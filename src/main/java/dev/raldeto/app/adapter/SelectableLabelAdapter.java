@@ -21,11 +21,13 @@ public class SelectableLabelAdapter extends  BaseAdapter {
 
     /**
      * The view at position gets isSelected and every other tracked view gets the opposite.
-     * setItemSelected(2, true) leaves only the third view selected. Position indexes itemViews in
-     * the order getView handed the views out.
+     * setItemSelected(2, true) leaves only the third view selected. itemViews holds at each
+     * position the view that getView last handed out for it (null where none is tracked).
      */
     public void setItemSelected(int position, boolean isSelected){
         for (int i = 0; i < itemViews.size(); i++){
+            if (itemViews.get(i) == null)
+                continue;
             if (i == position)
                 itemViews.get(i).setSelected(isSelected);
             else
@@ -54,7 +56,12 @@ public class SelectableLabelAdapter extends  BaseAdapter {
         else
             itemView = (SelectableItemView) convertView;
         itemView.bind(label, null, null);
-        itemViews.add(itemView);;
+        // A recycled view leaves the position it showed before.
+        if (itemViews.contains(itemView))
+            itemViews.set(itemViews.indexOf(itemView), null);
+        while (itemViews.size() <= position)
+            itemViews.add(null);
+        itemViews.set(position, itemView);
         return itemView;
     }
 }

@@ -104,9 +104,10 @@ public class SupplierAdapter extends RecyclerView.Adapter implements Filterable{
                 String charString = charSequence.toString();
 
                 // An empty query restores the full list, which is the same instance as items.
+                List<ProductSummary> shown;
                 if (charString.isEmpty()) {
 
-                    displayedItems = items;
+                    shown = items;
                 } else {
 
                     List<ProductSummary> filteredList = new ArrayList<>();
@@ -125,13 +126,13 @@ public class SupplierAdapter extends RecyclerView.Adapter implements Filterable{
                     }
 
                     // A new list is built on each call, and items is never changed.
-                    displayedItems = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                // Android runs performFiltering on a worker thread. publishResults runs on the UI
-                // thread and assigns the same list again before the refresh.
-                filterResults.values = displayedItems;
+                // Android runs performFiltering on a worker thread, so the shown list is only
+                // replaced in publishResults, on the UI thread, right before the refresh.
+                filterResults.values = shown;
                 return filterResults;
             }
 

@@ -73,9 +73,11 @@ public class SupplierAdapter2 extends RecyclerView.Adapter  implements Filterabl
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                // An empty query restores the full supplier list.
+                // This runs on the filter's worker thread: the shown list is only replaced in
+                // publishResults. An empty query restores the full supplier list.
+                List<FirmDetail> shown;
                 if (charString.isEmpty()) {
-                    filteredSuppliers = suppliers;
+                    shown = suppliers;
                 } else {
                     // The lower-cased test makes the match case-insensitive, so "phar" matches
                     // "Pharma". Matches keep the order of suppliers.
@@ -86,10 +88,10 @@ public class SupplierAdapter2 extends RecyclerView.Adapter  implements Filterabl
                             filteredList.add(row);
                         }
                     }
-                    filteredSuppliers = filteredList;
+                    shown = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredSuppliers;
+                filterResults.values = shown;
                 return filterResults;
             }
             @Override

@@ -75,9 +75,11 @@ public class UserListAdapter extends RecyclerView.Adapter  implements Filterable
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                // An empty query restores the full list instead of matching nothing.
+                // This runs on the filter's worker thread: the shown list is only replaced in
+                // publishResults. An empty query restores the full list instead of matching nothing.
+                List<Medicine> shown;
                 if (charString.isEmpty()) {
-                    filteredUsers = users;
+                    shown = users;
                 } else {
                     List<Medicine> filteredList = new ArrayList<>();
                     // Rows are tested in the order of users, so matches keep that order. The
@@ -89,10 +91,10 @@ public class UserListAdapter extends RecyclerView.Adapter  implements Filterable
                             filteredList.add(row);
                         }
                     }
-                    filteredUsers = filteredList;
+                    shown = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredUsers;
+                filterResults.values = shown;
                 return filterResults;
             }
             @Override
