@@ -161,7 +161,7 @@ public class RegistrationSendSmsActivity extends AppCompatActivity implements Vi
                                     if (progressDialog != null && progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
-                                    Log.d("Jordan Testing log", "onResponse: " + response.toString());
+                                    Log.d("Jordan Testing log", "onResponse: " + response);
                                     if(response != null && (response.getStatusCode().equals("0") || response.getStatusCode().equals("1"))) {
                                         openVerification(response.getStatusCode(), generatedCode, mobileNo, response.getData());
                                     }else{
@@ -178,6 +178,7 @@ public class RegistrationSendSmsActivity extends AppCompatActivity implements Vi
                                         progressDialog.dismiss();
                                     }
                                     Log.d("TAG", "onErrorResponse: " + error.getMessage());
+                                    showToast("Something wrong please try again.");
 
 
                                 }

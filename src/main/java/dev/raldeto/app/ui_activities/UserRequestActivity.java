@@ -1,6 +1,7 @@
 package dev.raldeto.app.ui_activities;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -72,11 +73,11 @@ public class UserRequestActivity extends Activity implements View.OnClickListene
 
                 url = url + customerID;
 
-                String moduleName = "&module="+ getIntent().getStringExtra("module_name");
+                String moduleName = "&module="+ Uri.encode(getIntent().getStringExtra("module_name"));
 
                 url = url+moduleName;
 
-                String searchString = "&SearchString="+getIntent().getStringExtra("search_striing");
+                String searchString = "&SearchString="+Uri.encode(getIntent().getStringExtra("search_striing"));
 
                 url = url+searchString;
 
@@ -133,6 +134,7 @@ public class UserRequestActivity extends Activity implements View.OnClickListene
                         }
 
                         Log.d("TAG", "onErrorResponse: "+error.getMessage());
+                        showToast("Something wrong please try again.");
                     }
                 });
 
