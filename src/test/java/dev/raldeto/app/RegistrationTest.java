@@ -119,6 +119,25 @@ public class RegistrationTest extends AppTestBase {
         assertNull(server.smsCode("0981112223"));
     }
 
+    /** A second visit adds the city placeholder to the spinner once, not to the kept list; a placeholder left selected is refused. */
+    @Test
+    public void placeholdersAreRefused() {
+        HashUtils.cityList = new ArrayList<>(Arrays.asList("INDORE", "UJJAIN"));
+        Intent intent = new Intent().putExtra("status_value", "0").putExtra("verification_code", "12345")
+                .putExtra("mobileNo", "9833344455").putExtra("regId", "2999");
+        verify(intent, "12345");
+        RegistrationSmsVerificationActivity screen = verify(intent, "12345");
+        assertEquals(Arrays.asList("INDORE", "UJJAIN"), HashUtils.cityList);
+        assertEquals(3, ((Spinner) screen.findViewById(R.id.citySpinner)).getCount());
+        screen.findViewById(R.id.img_next).performClick();
+        assertEquals("Please select user type", ShadowToast.getTextOfLatestToast());
+        ((Spinner) screen.findViewById(R.id.userTypeSpinner)).setSelection(1);
+        screen.findViewById(R.id.img_next).performClick();
+        assertEquals("Please select city", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
     /** An empty or wrong code is refused on both verification layouts without a request. */
     @Test
     public void wrongCodeIsRefused() {

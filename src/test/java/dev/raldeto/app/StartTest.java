@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -63,6 +64,38 @@ public class StartTest extends AppTestBase {
         assertEquals(RegistrationSendSmsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(HashUtils.cityList.containsAll(Arrays.asList("INDORE", "UJJAIN")));
         assertTrue(splash.isFinishing());
+    }
+
+    /** Permissions denied for good: the splash still goes on after the answer, asking once. */
+    @Test
+    public void deniedPermissionsStillOpenNextScreen() {
+        SplashActivity splash = launch(false);
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        shadowOf(splash).getNextStartedActivity();
+        splash.onRequestPermissionsResult(1234, asked, denied);
+        assertEquals(RegistrationSendSmsActivity.class.getName(), reached(splash).getComponent().getClassName());
+    }
+
+    /** An empty answer or no server, at login and at the city list: the splash says so and stays. */
+    @Test
+    public void failedAnswersShowMessage() throws Exception {
+        answerEmptyBodies();
+        expectFailureMessage("1001");
+        expectFailureMessage("");
+        serverUnreachable();
+        expectFailureMessage("1001");
+        expectFailureMessage("");
+    }
+
+    private static void expectFailureMessage(String regId) {
+        prefs().edit().putString("reg_id", regId).commit();
+        ShadowToast.reset();
+        SplashActivity splash = launch(true);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Something wrong please try again.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     /** A kept reg_id logs in and opens the main screen with the profile in HashUtils. */

@@ -126,7 +126,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                                 if (progressHud != null && progressHud.isShowing()) {
                                     progressHud.dismiss();
                                 }
-                                Log.d("Jordan Testing log", "onResponse: " + response1.toString());
+                                Log.d("Jordan Testing log", "onResponse: " + response1);
                                 if (response1 != null) {
                                     response = response1;
                                     if (response.getStatusCode().equals("0")) {
@@ -180,8 +180,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                                             showToast(response.getMessage());
                                         }
                                     }
-                                } else if (response.getMessage() != null && response.getMessage().length() > 1) {
-                                    showToast(response.getMessage());
+                                } else {
+                                    showToast("Something wrong please try again.");
                                 }
                             }
                         },
@@ -192,6 +192,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                                     progressHud.dismiss();
                                 }
                                 Log.d("TAG", "onErrorResponse: " + error.getMessage());
+                                showToast("Something wrong please try again.");
                             }
                         });
 
@@ -239,7 +240,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                                 if (progressHud != null && progressHud.isShowing()) {
                                     progressHud.dismiss();
                                 }
-                                Log.d("Jordan Testing log", "onResponse: " + response1.toString());
+                                Log.d("Jordan Testing log", "onResponse: " + response1);
                                 if (response1 != null) {
                                     response = response1;
                                     if (response.getStatusCode().equals("0")) {
@@ -254,8 +255,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                                             showToast(response.getMessage());
                                         }
                                     }
-                                } else if (response.getMessage() != null && response.getMessage().length() > 1) {
-                                    showToast(response.getMessage());
+                                } else {
+                                    showToast("Something wrong please try again.");
                                 }
                             }
                         },
@@ -266,6 +267,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                                     progressHud.dismiss();
                                 }
                                 Log.d("TAG", "onErrorResponse: " + error.getMessage());
+                                showToast("Something wrong please try again.");
                             }
                         });
 

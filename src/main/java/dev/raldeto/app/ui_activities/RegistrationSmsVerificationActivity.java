@@ -90,7 +90,7 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
             String[] ss =  {"Select city","INDORE", "UJJAIN", "KHANDAWA", "DEWAS", "SHAJAPUR","SHUJALPUR"} ;
             if (HashUtils.cityList != null &&  HashUtils.cityList.size() > 0) {
                 cities = new ArrayList<>();
-                cities = HashUtils.cityList;
+                cities.addAll(HashUtils.cityList);
                 cities.add(0,"Select city");
                 ss = cities.toArray(new String[cities.size()]);
             }
@@ -189,6 +189,13 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
                 showToast("Please enter verification code");
                 return;
             } else if (codeInput.getText().toString().trim().equals(verificationCode)) {
+                if (userTypeSpinner.getSelectedItemPosition() == 0) {
+                    showToast("Please select user type");
+                    return;
+                } else if (citySpinner.getSelectedItemPosition() == 0) {
+                    showToast("Please select city");
+                    return;
+                }
 
                 try {
                     str = HashUtils.md5(regString);
@@ -221,7 +228,7 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
                                     if (progressDialog != null && progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
-                                    Log.d("Jordan Testing log", "onResponse: " + response.toString());
+                                    Log.d("Jordan Testing log", "onResponse: " + response);
                                     if (response != null) {
                                         userResponse = response;
                                         if (userResponse.getStatusCode().equals("0")) {
@@ -239,9 +246,7 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
                                             }
                                         }
                                     } else {
-                                        if (userResponse.getMessage() != null && userResponse.getMessage().length() > 3) {
-                                            showToast(userResponse.getMessage());
-                                        }
+                                        showToast("Something wrong please try again.");
                                     }
                                 }
                             },
@@ -252,6 +257,7 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
                                         progressDialog.dismiss();
                                     }
                                     Log.d("TAG", "onErrorResponse: " + error.getMessage());
+                                    showToast("Something wrong please try again.");
 
                                 }
                             });
@@ -268,7 +274,7 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
                                     if (progressDialog != null && progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
-                                    Log.d("Jordan Testing log", "onResponse: " + response.toString());
+                                    Log.d("Jordan Testing log", "onResponse: " + response);
                                     if (response != null) {
                                         userResponse = response;
                                         if (userResponse.getStatusCode().equals("0")) {
@@ -287,9 +293,7 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
                                             }
                                         }
                                     } else {
-                                        if (userResponse.getMessage() != null && userResponse.getMessage().length() > 3) {
-                                            showToast(userResponse.getMessage());
-                                        }
+                                        showToast("Something wrong please try again.");
                                     }
                                 }
                             },
@@ -300,6 +304,7 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
                                         progressDialog.dismiss();
                                     }
                                     Log.d("TAG", "onErrorResponse: " + error.getMessage());
+                                    showToast("Something wrong please try again.");
 
                                 }
                             });

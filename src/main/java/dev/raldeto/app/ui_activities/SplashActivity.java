@@ -39,7 +39,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 /**
- * Launcher entry point. After a short delay it gets runtime permissions (API 23+) and checks the
+ * Launcher entry point. After a short delay it asks for runtime permissions (API 23+) and checks the
  * network. It then either loads cities for registration or logs in a customer who already has a
  * reg_id, and hands off to the next screen.
  */
@@ -110,8 +110,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Works in a loop with onRequestPermissionsResult, which calls this again after every answer.
-     * checkInternetAndProceed is reached only when no requested permission is still missing.
+     * Asks once for every requested permission still missing. onRequestPermissionsResult goes on
+     * to checkInternetAndProceed after the answer, whatever it is.
      */
     private void checkPermissions()
     {
@@ -151,12 +151,12 @@ public class SplashActivity extends AppCompatActivity {
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // grantResults is not read. The missing set is recomputed from checkSelfPermission, so
-        // partial grants go through the same check as the first pass.
+        // grantResults is not read: a denied permission (or one not grantable at runtime) must not
+        // ask again forever. Screens that place calls check CALL_PHONE again there.
         switch(requestCode)
         {
             case 1234: {
-                checkPermissions();
+                checkInternetAndProceed();
                 break;
             }
             default:
@@ -280,7 +280,7 @@ public class SplashActivity extends AppCompatActivity {
                             progressHud.dismiss();
                         }
 
-                        Log.d("Sample Testing log", "onResponse: " + usrResponse.toString());
+                        Log.d("Sample Testing log", "onResponse: " + usrResponse);
                         if (usrResponse != null) {
                             response = usrResponse;
                             // Status "0" is success. Only then are the shared HashUtils fields
@@ -311,9 +311,7 @@ public class SplashActivity extends AppCompatActivity {
                             }
                         }
                         else {
-                            if (response.getMessage() != null && response.getMessage().length() > 1) {
-                                showToast(response.getMessage());
-                            }
+                            showToast("Something wrong please try again.");
                         }
                     }
                 },
@@ -324,9 +322,10 @@ public class SplashActivity extends AppCompatActivity {
                         if (progressHud != null && progressHud.isShowing()) {
                             progressHud.dismiss();
                         }
-                        // Failures are only logged after the HUD is handled; no navigation
+                        // Failures are logged and shown after the HUD is handled; no navigation
                         // follows.
                         Log.d("TAG", "onErrorResponse: " + volleyError.getMessage());
+                        showToast("Something wrong please try again.");
                     }
                 });
 
@@ -357,7 +356,7 @@ public class SplashActivity extends AppCompatActivity {
                             progressHud.dismiss();
                         }
 
-                        Log.d("Sample Testing log", "onResponse: " + stringListResponse.toString());
+                        Log.d("Sample Testing log", "onResponse: " + stringListResponse);
 
                         if (stringListResponse != null) {
                             response = stringListResponse;
@@ -374,9 +373,7 @@ public class SplashActivity extends AppCompatActivity {
                             }
                         }
                         else {
-                            if (response.getMessage() != null && response.getMessage().length() > 1) {
-                                showToast(response.getMessage());
-                            }
+                            showToast("Something wrong please try again.");
                         }
                     }
                 },
@@ -389,6 +386,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
 
                         Log.d("TAG", "onErrorResponse: " + volleyError.getMessage());
+                        showToast("Something wrong please try again.");
                     }
                 });
 

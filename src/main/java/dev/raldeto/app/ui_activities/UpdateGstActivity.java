@@ -1,5 +1,6 @@
 package dev.raldeto.app.ui_activities;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -68,8 +69,8 @@ public class UpdateGstActivity extends AppCompatActivity implements View.OnClick
 
             requestUrl = "https://api.medsupply.example/api/Customer/ProfileUpdateReq?";
             requestUrl += "customerId=" + MyApplication.getPreferences().getString("reg_id", "");
-            requestUrl += "&DrugLicenceNo=" + drugLicenceEdit.getText().toString().trim();
-            requestUrl += "&gstinNo=" + gstEdit.getText().toString().trim();
+            requestUrl += "&DrugLicenceNo=" + Uri.encode(drugLicenceEdit.getText().toString().trim());
+            requestUrl += "&gstinNo=" + Uri.encode(gstEdit.getText().toString().trim());
             requestUrl += "&hashKey=" + hashKey;
             requestUrl = requestUrl.replaceAll(" ","%20");
 
@@ -82,7 +83,7 @@ public class UpdateGstActivity extends AppCompatActivity implements View.OnClick
                             if (progressHud != null && progressHud.isShowing()) {
                                 progressHud.dismiss();
                             }
-                            Log.d("Ravi Testing log", "onResponse: " + response.toString());
+                            Log.d("Ravi Testing log", "onResponse: " + response);
                             if (response != null) {
                                 if (response.getStatusCode().equals("0")) {
                                     showToast(response.getMessage());
@@ -102,6 +103,7 @@ public class UpdateGstActivity extends AppCompatActivity implements View.OnClick
                         progressHud.dismiss();
                     }
                     Log.d("TAG", "onErrorResponse: " + error.getMessage());
+                    showToast("Something wrong please try again.");
                 }
             });
 
