@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Year;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -144,6 +145,23 @@ public class GoodsTest extends AppTestBase {
         assertEquals(added.Id, goods("1002", title).Id);
         assertEquals(Integer.valueOf(3), goods("1002", title).ExpiryMonth);
         assertEquals(23, server.goodsOf("1002").size());
+    }
+
+    /** Job 17 on empty answers: the list and the add form say so and the form stays. */
+    @Test
+    public void myGoodsScreensTellOfEmptyAnswers() throws IOException {
+        signInWithExpiry("1002");
+        answerEmptyBodies();
+        CustomerGoodsListActivity list = Robolectric.buildActivity(CustomerGoodsListActivity.class).setup().get();
+        waitUntil(() -> "Something wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows(list).getAdapter().getItemCount());
+        ShadowToast.reset();
+        AddGoodsActivity form = Robolectric.buildActivity(AddGoodsActivity.class,
+                new Intent().putExtra("comingfrom", "addscreen")).setup().get();
+        fill(form, "Crocin", "5", "10", "5");
+        form.findViewById(R.id.btnSubmitPost).performClick();
+        waitUntil(() -> "Something wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
     }
 
     /** AddGoodsActivity refuses an empty or too long title and a missing quantity, MRP or discount, sending nothing. */

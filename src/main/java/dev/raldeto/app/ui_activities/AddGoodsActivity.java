@@ -218,7 +218,7 @@ public class AddGoodsActivity extends AppCompatActivity implements View.OnClickL
                             progressHud.dismiss();
                         }
                     }
-                    Log.d("Aman Testing log", "onResponse: " + response.toString());
+                    Log.d("Aman Testing log", "onResponse: " + response);
                     if (response != null) {
                         this.result = response;
                         if (this.result.getStatusCode().equals("0")) {
@@ -228,7 +228,7 @@ public class AddGoodsActivity extends AppCompatActivity implements View.OnClickL
                             showToast(this.result.getMessage());
                         }
                     } else {
-                        showToast(this.result.getMessage());
+                        showToast("Something wrong please try again.");
                     }
                 }
             }, new Response.ErrorListener() {

@@ -111,9 +111,7 @@ public class BlockedCompanyListActivity extends AppCompatActivity implements Blo
                         }
                     }
                 } else {
-                    if (result.getMessage() != null && result.getMessage().length() > 1) {
-                        showToast(result.getMessage());
-                    }
+                    showToast("Something wrong please try again.");
                 }
             }
         }, new Response.ErrorListener() {
@@ -150,7 +148,7 @@ public class BlockedCompanyListActivity extends AppCompatActivity implements Blo
                     }
                 }
 
-                Log.d("Aman Testing log", "onResponse: " + response.toString());
+                Log.d("Aman Testing log", "onResponse: " + response);
 
                 if (response != null) {
 
@@ -175,9 +173,7 @@ public class BlockedCompanyListActivity extends AppCompatActivity implements Blo
 
                     companyAdapter.notifyDataSetChanged();
                 } else {
-                    if (result.getMessage() != null && result.getMessage().length() > 1) {
-                        showToast(result.getMessage());
-                    }
+                    showToast("Something wrong please try again.");
                 }
             }
         }, new Response.ErrorListener() {

@@ -129,7 +129,7 @@ public class CustomerGoodsListActivity extends AppCompatActivity implements JobL
                         if (progressHud != null && progressHud.isShowing()) {
                             progressHud.dismiss();
                         }
-                        Log.d("Alex Testing log", "onResponse: " + response.toString());
+                        Log.d("Alex Testing log", "onResponse: " + response);
                         if (response!=null){
 
                             lastResponse = response;
@@ -150,8 +150,7 @@ public class CustomerGoodsListActivity extends AppCompatActivity implements JobL
 
                             adapter.notifyDataSetChanged();
                         }else {
-                            if (lastResponse.getMessage() != null && lastResponse.getMessage().length() > 1)
-                                showToast(lastResponse.getMessage());
+                            showToast("Something wrong please try again.");
                         }
 
                     }

@@ -130,7 +130,7 @@ public class DivisionListActivity extends AppCompatActivity implements JobAdapte
                         if (progressHud != null && progressHud.isShowing()) {
                             progressHud.dismiss();
                         }
-                        Log.d("Alex Testing log", "onResponse: " + response.toString());
+                        Log.d("Alex Testing log", "onResponse: " + response);
                         if (response!=null){
 
                             lastResponse = response;
@@ -151,9 +151,7 @@ public class DivisionListActivity extends AppCompatActivity implements JobAdapte
 
                             adapter.notifyDataSetChanged();
                         }else {
-                            if (lastResponse.getMessage() != null && lastResponse.getMessage().length() > 1) {
-                                showToast(lastResponse.getMessage());
-                            }
+                            showToast("Something wrong please try again.");
                         }
 
 
@@ -226,8 +224,7 @@ public class DivisionListActivity extends AppCompatActivity implements JobAdapte
 
 
                         }else {
-                            if (lastResponse.getMessage() != null && lastResponse.getMessage().length() > 1)
-                                showToast(lastResponse.getMessage());
+                            showToast("Something wrong please try again.");
                         }
 
                     }

@@ -221,8 +221,8 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
                                             showToast(response.getMessage());
                                         }
                                     }
-                                } else if (response.getMessage() != null && response.getMessage().length() > 1) {
-                                    showToast(response.getMessage());
+                                } else {
+                                    showToast("Something wrong please try again.");
                                 }
                             }
                         },
@@ -269,7 +269,7 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
                                 if (progressHud != null && progressHud.isShowing()) {
                                     progressHud.dismiss();
                                 }
-                                Log.d("Jordan Testing log", "onResponse: " + response1.toString());
+                                Log.d("Jordan Testing log", "onResponse: " + response1);
                                 if (response1 != null) {
                                     response = response1;
                                     if (response.getStatusCode().equals("0")) {
@@ -292,8 +292,8 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
                                             showToast(response.getMessage());
                                         }
                                     }
-                                } else if (response.getMessage() != null && response.getMessage().length() > 1) {
-                                    showToast(response.getMessage());
+                                } else {
+                                    showToast("Something wrong please try again.");
                                 }
                             }
                         },
@@ -352,7 +352,7 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
                                     if (progressHud != null && progressHud.isShowing()) {
                                         progressHud.dismiss();
                                     }
-                                    Log.d("Jordan Testing log", "onResponse: " + response1.toString());
+                                    Log.d("Jordan Testing log", "onResponse: " + response1);
                                     if (response1 != null) {
                                         response = response1;
                                         if (response.getStatusCode().equals("0")) {
@@ -362,7 +362,7 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
                                             showToast(response.getMessage());
                                         }
                                     } else {
-                                        showToast(response.getMessage());
+                                        showToast("Something wrong please try again.");
                                     }
                                 }
                             },
