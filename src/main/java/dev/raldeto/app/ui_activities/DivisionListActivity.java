@@ -2,6 +2,7 @@ package dev.raldeto.app.ui_activities;
 
 import android.app.SearchManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -83,7 +84,7 @@ public class DivisionListActivity extends AppCompatActivity implements JobAdapte
 
         requestUrl = requestUrl + "customerId=" +
                 MyApplication.getPreferences().getString("reg_id", "");
-        requestUrl = requestUrl + "&company=" + getIntent().getStringExtra("companyname");
+        requestUrl = requestUrl + "&company=" + Uri.encode(getIntent().getStringExtra("companyname"));
         requestUrl = requestUrl + "&hashKey=" + hashKey;
 
         if (MyApplication.isNetworkAvailable(DivisionListActivity.this)) {
