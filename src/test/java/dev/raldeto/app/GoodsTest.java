@@ -147,7 +147,7 @@ public class GoodsTest extends AppTestBase {
         assertEquals(23, server.goodsOf("1002").size());
     }
 
-    /** Job 17 on empty answers: the list and the add form say so and the form stays. */
+    /** Job 17 on empty answers: the list and the add form say so and the form stays; a detail started without goods closes. */
     @Test
     public void myGoodsScreensTellOfEmptyAnswers() throws IOException {
         signInWithExpiry("1002");
@@ -162,6 +162,7 @@ public class GoodsTest extends AppTestBase {
         form.findViewById(R.id.btnSubmitPost).performClick();
         waitUntil(() -> "Something wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(form.isFinishing());
+        assertTrue(Robolectric.buildActivity(CustomerGoodsDetailActivity.class).setup().get().isFinishing());
     }
 
     /** AddGoodsActivity refuses an empty or too long title and a missing quantity, MRP or discount, sending nothing. */

@@ -30,7 +30,8 @@ import dev.raldeto.app.utility.VolleySingleton;
 /** Jobs 13 and 19: the job list of the main screen, and posting the customer's own job. */
 public class JobsTest extends AppTestBase {
 
-    /** Job 13: the Jobs label lists the city's open jobs; a tapped job shows its detail, whose contact calls. */
+    /** Job 13: the Jobs label lists the city's open jobs; a tapped job shows its detail, whose contact calls;
+     *  started without a job, the detail closes. */
     @Test
     public void jobsLabelListsJobsAndDetailCalls() {
         signIn("1001");
@@ -52,6 +53,7 @@ public class JobsTest extends AppTestBase {
         Intent call = nextStarted(screen);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9827011111", call.getDataString());
+        assertTrue(Robolectric.buildActivity(JobDetailActivity.class).setup().get().isFinishing());
     }
 
     /** Job 19: the customer's job loads into the form, an edit is stored, and the toggle switches it off and on. */

@@ -58,6 +58,10 @@ public class CustomerGoodsDetailActivity extends AppCompatActivity {
 
     private void populateDetails() {
         goodsDetail = new Gson().fromJson(getIntent().getStringExtra("myjson"), Product.class);
+        if (goodsDetail == null) {
+            finish();
+            return;
+        }
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 

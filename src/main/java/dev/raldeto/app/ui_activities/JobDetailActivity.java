@@ -96,6 +96,10 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
     private void populateJob() {
 
         job = new Gson().fromJson(getIntent().getStringExtra("myjson"), Job.class);
+        if (job == null) {
+            finish();
+            return;
+        }
 
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
