@@ -57,7 +57,8 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    private final List<String> sentUrls = new ArrayList<>();
+    /** The URLs of the requests this test's screens sent, as the screens wrote them. */
+    protected final List<String> sentUrls = new ArrayList<>();
     private final RequestQueue.RequestEventListener urlRecorder = (request, event) -> {
         if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
             sentUrls.add(request.getUrl());

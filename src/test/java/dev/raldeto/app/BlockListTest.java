@@ -12,18 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import com.android.volley.RequestQueue;
-
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import dev.raldeto.app.ui_activities.BlockedCompanyListActivity;
 import dev.raldeto.app.ui_activities.DivisionListActivity;
-import dev.raldeto.app.utility.VolleySingleton;
 
 /** Job 18: a supplier switches off companies and divisions it does not deal in. */
 public class BlockListTest extends AppTestBase {
@@ -84,12 +78,8 @@ public class BlockListTest extends AppTestBase {
     @Test
     public void companyNameIsSentWhole() {
         signIn("1002");
-        List<String> urls = new ArrayList<>();
-        RequestQueue.RequestEventListener recorder = (request, event) -> urls.add(request.getUrl());
-        RequestQueue queue = VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
-        queue.addRequestEventListener(recorder);
         Robolectric.buildActivity(DivisionListActivity.class, new Intent().putExtra("companyname", "Johnson & Johnson")).setup();
-        queue.removeRequestEventListener(recorder);
-        assertTrue(urls.get(0), urls.get(0).contains("&company=Johnson%20%26%20Johnson&"));
+        settle();
+        assertTrue(sentUrls.get(0), sentUrls.get(0).contains("&company=Johnson%20%26%20Johnson&"));
     }
 }
