@@ -11,6 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 import dev.raldeto.app.ui_activities.MainActivity;
 import dev.raldeto.app.ui_activities.SupplierSubListActivity;
@@ -44,5 +48,15 @@ public class CompanyTest extends AppTestBase {
         layout(rows);
         assertEquals("Shree Pharma Agencies", name(rows, 0));
         assertEquals("Mahavir Pharma Traders", name(rows, 1));
+    }
+
+    /** An empty answer for a company's suppliers is told to the user. */
+    @Test
+    public void emptyAnswerIsTold() throws IOException {
+        signIn("1001");
+        answerEmptyBodies();
+        Robolectric.buildActivity(SupplierSubListActivity.class, new Intent(RuntimeEnvironment.getApplication(), SupplierSubListActivity.class)
+                .putExtra("id", "2").putExtra("name", "Lupin").putExtra("from", "company")).setup();
+        waitUntil(() -> "Something wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

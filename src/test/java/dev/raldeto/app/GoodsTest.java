@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -187,5 +189,45 @@ public class GoodsTest extends AppTestBase {
         }
         assertFalse(form.isFinishing());
         assertEquals(stored, server.goodsOf("1001").size());
+    }
+
+    private static SearchView searchOf(Activity a) {
+        return (SearchView) ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+    }
+
+    /** Job 12: text typed while a search runs is searched when it answers and goes whole ("&" too); a search
+     *  without network leaves searching on. */
+    @Test
+    public void goodsSearchTakesLatestWholeTextAndSurvivesNoNetwork() {
+        signIn("1001");
+        NonMovingGoodsListActivity list = Robolectric.buildActivity(NonMovingGoodsListActivity.class).setup().get();
+        waitUntil(() -> rows(list).getAdapter().getItemCount() == 20);
+        searchOf(list).setQuery("Tab", true);
+        searchOf(list).setQuery("Asthalin", true);
+        waitUntil(() -> rows(list).getAdapter().getItemCount() == 1);
+        searchOf(list).setQuery("Asthalin & Azee", true);
+        waitUntil(() -> rows(list).getAdapter().getItemCount() == 0);
+
+        ConnectivityManager net = list.getSystemService(ConnectivityManager.class);
+        NetworkInfo up = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        searchOf(list).setQuery("Asthalin", true);
+        shadowOf(net).setActiveNetworkInfo(up);
+        searchOf(list).setQuery("Asthalin", true);
+        waitUntil(() -> rows(list).getAdapter().getItemCount() == 1);
+    }
+
+    /** Job 12: an empty answer to a page or a search is told to the user. */
+    @Test
+    public void goodsEmptyAnswersAreTold() throws IOException {
+        signIn("1001");
+        NonMovingGoodsListActivity list = Robolectric.buildActivity(NonMovingGoodsListActivity.class).setup().get();
+        waitUntil(() -> rows(list).getAdapter().getItemCount() == 20);
+        answerEmptyBodies();
+        dragToEndThenExpect(rows(list), 20);
+        waitUntil(() -> "Something wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        searchOf(list).setQuery("Asthalin", true);
+        waitUntil(() -> "Something wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

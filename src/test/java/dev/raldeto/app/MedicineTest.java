@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 import dev.raldeto.app.ui_activities.MedicineListActivity;
 import dev.raldeto.app.ui_activities.SupplierSubListActivity;
@@ -82,5 +87,35 @@ public class MedicineTest extends AppTestBase {
         search("Tab");
         waitUntil(() -> list.getAdapter().getItemCount() == 20);
         dragToEndThenExpect(list, 25);
+    }
+
+    /** Text typed while a search runs is searched when it answers; a search without network leaves searching on. */
+    @Test
+    public void latestTextIsSearchedAndNoNetworkLeavesSearchOn() {
+        search("tab");
+        search("azee");
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+
+        ConnectivityManager net = screen.getSystemService(ConnectivityManager.class);
+        NetworkInfo up = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        search("tab");
+        assertEquals("Your internet seems to be disabled, please try again later.", ShadowToast.getTextOfLatestToast());
+        shadowOf(net).setActiveNetworkInfo(up);
+        search("tab");
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+    }
+
+    /** An empty answer to a page or a search is told to the user. */
+    @Test
+    public void emptyAnswersAreTold() throws IOException {
+        search("tab");
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        answerEmptyBodies();
+        dragToEndThenExpect(list, 20);
+        waitUntil(() -> "Something wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        search("azee");
+        waitUntil(() -> "Something wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 import dev.raldeto.app.ui_activities.NotificationDetailActivity;
 import dev.raldeto.app.ui_activities.NotificationListActivity;
@@ -32,5 +35,14 @@ public class NotificationTest extends AppTestBase {
         assertEquals("Indore distributors meet", ((TextView) detail.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals("Distributors meet at Brilliant Convention Centre on Sunday, 11 am.",
                 ((TextView) detail.findViewById(R.id.txtDescription)).getText().toString());
+    }
+
+    /** An empty answer is told to the user. */
+    @Test
+    public void emptyAnswerIsTold() throws IOException {
+        signIn("1001");
+        answerEmptyBodies();
+        Robolectric.buildActivity(NotificationListActivity.class).setup();
+        waitUntil(() -> "Something wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

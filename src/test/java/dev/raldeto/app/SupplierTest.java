@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+
 import dev.raldeto.app.ui_activities.ExpandableListActivity;
 import dev.raldeto.app.ui_activities.SupplierDetailActivity;
 import dev.raldeto.app.ui_activities.SupplierListActivity;
@@ -92,5 +94,47 @@ public class SupplierTest extends AppTestBase {
         screen.findViewById(R.id.layout_contact1).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("permission is denied"));
+    }
+
+    private static SearchView searchOf(SupplierListActivity screen) {
+        return (SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+    }
+
+    /** Text typed while a search runs is searched when it answers, and goes to the server whole ("&" too). */
+    @Test
+    public void latestWholeTextIsSearched() {
+        signIn("1001");
+        SupplierListActivity screen = Robolectric.buildActivity(SupplierListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        searchOf(screen).setQuery("Pharma", true);
+        searchOf(screen).setQuery("Shree", true);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        searchOf(screen).setQuery("Shree & Sons", true);
+        waitUntil(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    /** An empty answer to a page or a search is told to the user. */
+    @Test
+    public void emptyAnswersAreTold() throws IOException {
+        signIn("1001");
+        SupplierListActivity screen = Robolectric.buildActivity(SupplierListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        searchOf(screen).setQuery("Pharma", true);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        answerEmptyBodies();
+        dragToEndThenExpect(list, 20);
+        waitUntil(() -> "Something wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        searchOf(screen).setQuery("Shree", true);
+        waitUntil(() -> "Something wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Four or more contacts show the first three. */
+    @Test
+    public void fourContactsShowTheFirstThree() {
+        SupplierDetailActivity screen = detail(SHREE.replace("9826000012", "9826000012,9826000013"));
+        assertEquals("9826000010", text(screen, R.id.txtContact1));
+        assertEquals("9826000012", text(screen, R.id.txtContact3));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_contact3).getVisibility());
     }
 }

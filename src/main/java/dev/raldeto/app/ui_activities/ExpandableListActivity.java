@@ -127,11 +127,13 @@ public class ExpandableListActivity extends AppCompatActivity implements View.On
                 new Response.Listener<CompanyMedicineResponse>() {
                     @Override
                     public void onResponse(CompanyMedicineResponse response) {
-                        Log.e("ExpandableListActivity", "onResponse: " + response.getStatusCode());
+                        Log.e("ExpandableListActivity", "onResponse: " + response);
                         if (progressHud != null && progressHud.isShowing()) {
                             progressHud.dismiss();
                         }
-                            if (response.getStatusCode().equalsIgnoreCase("0")) {
+                            if (response == null) {
+                                MyApplication.showToast(ExpandableListActivity.this, "Something wrong please try again.");
+                            } else if (response.getStatusCode().equalsIgnoreCase("0")) {
                                 for (int i = 0; i < response.getCompanies().size(); i++) {
                                     Log.e("ExpandableListActivity", "onResponse: " + response.getCompanies().size());
                                     supplierItems.add(new MedicineSection(response.getCompanies().get(i).getCompanyName(),
@@ -200,6 +202,12 @@ public class ExpandableListActivity extends AppCompatActivity implements View.On
             e.getMessage();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cartCountView = null;
     }
 
 

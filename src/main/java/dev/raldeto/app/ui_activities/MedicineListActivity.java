@@ -48,6 +48,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
     private List<Medicine> medicines;
     private UserListAdapter adapter;
     private SearchView searchView;
+    private SearchView.OnQueryTextListener queryListener;
     String rawKey = null;
     String hashKey = null;
     String requestUrl = null;
@@ -81,7 +82,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                 }
                 canLoadPage = true;
 
-                Log.d("Alex Testing log", "onResponse: " + response.toString());
+                Log.d("Alex Testing log", "onResponse: " + response);
                 if (response != null) {
                     cachedResponse = response;
                     if (cachedResponse.getStatusCode().equals("0")) {
@@ -98,10 +99,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                         }
                     }
                 } else {
-                    if (cachedResponse.getMessage() != null &&
-                            cachedResponse.getMessage().length() > 1) {
-                        showToast(cachedResponse.getMessage());
-                    }
+                    showToast("Something wrong please try again.");
                 }
             }
         }, new Response.ErrorListener() {
@@ -143,7 +141,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                     }
                 }
                 canSearch = true;
-                Log.d("Alex Testing log", "onResponse: " + response.toString());
+                Log.d("Alex Testing log", "onResponse: " + response);
                 if (response != null) {
                     cachedResponse = response;
                     if (cachedResponse.getStatusCode().equals("0")) {
@@ -170,10 +168,10 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                         }
                     }
                 } else {
-                    if (cachedResponse.getMessage() != null &&
-                            cachedResponse.getMessage().length() > 1) {
-                        showToast(cachedResponse.getMessage());
-                    }
+                    showToast("Something wrong please try again.");
+                }
+                if (!requestUrl.contains("&medicineName=" + encodeParam(medicineName) + "&")) {
+                    queryListener.onQueryTextChange(medicineName);
                 }
             }
         }, new Response.ErrorListener() {
@@ -186,6 +184,9 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                 }
                 canSearch = true;
                 Log.d("TAG", "onErrorResponse: " + error.getMessage());
+                if (!requestUrl.contains("&medicineName=" + encodeParam(medicineName) + "&")) {
+                    queryListener.onQueryTextChange(medicineName);
+                }
             }
         });
         myReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
@@ -342,7 +343,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
         searchView.clearFocus();
 
         // listening to search query text change
-        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(queryListener = new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 medicineName = query;
@@ -369,6 +370,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                         if (MyApplication.isNetworkAvailable(MedicineListActivity.this)) {
                             searchMedicines(requestUrl);
                         } else {
+                            canSearch = true;
                             showToast("Your internet seems to be disabled, please try again later.");
                         }
                     }
@@ -402,6 +404,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                         if (MyApplication.isNetworkAvailable(MedicineListActivity.this)) {
                             searchMedicines(requestUrl);
                         } else {
+                            canSearch = true;
                             showToast("Your internet seems to be disabled, please try again later.");
                         }
                     }

@@ -3,6 +3,7 @@ package dev.raldeto.app.ui_activities;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -69,6 +70,7 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
      */
     boolean pageAllowed = true;
     private SearchView searchView;
+    private SearchView.OnQueryTextListener queryListener;
     private List<Offer> goodsList;
     private ExpiringJobAdapter adapter;
     private RecyclerView recyclerView;
@@ -158,7 +160,7 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
                     url = url + "&records=" + totalItemCount;
                     // The current search text goes into later pages too, so they match the
                     // filtered first page.
-                    url = url + "&title=" + searchTitle;
+                    url = url + "&title=" + Uri.encode(searchTitle);
                     url = url + "&hashKey=" + hashKey;
                     // The city is read from the saved cityindexvalue index, which is 0 if nothing
                     // was saved.
@@ -207,7 +209,7 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
         searchView.setIconified(true);
         searchView.clearFocus();
 
-        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(queryListener = new SearchView.OnQueryTextListener() {
 
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -220,12 +222,13 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
                     url = "https://api.pharmacy.example/api/NonMovingGoods/GetGoodsByName?";
                     url = url + "customerId=" + MyApplication.getPreferences().getString("reg_id", "");
                     url = url + "&records=0";
-                    url = url + "&title=" + searchTitle;
+                    url = url + "&title=" + Uri.encode(searchTitle);
                     url = url + "&hashKey=" + hashKey;
                     url = url + "&city=" + HashUtils.cityList.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
                     if (MyApplication.isNetworkAvailable(NonMovingGoodsListActivity.this)) {
                         loadGoods(url);
                     } else {
+                        searchAllowed = true;
                         showToast("Your internet seems to be disabled, please try again later.");
                     }
                 }
@@ -238,20 +241,21 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
             public boolean onQueryTextChange(String s) {
                 searchTitle = s;
                 // Typing sends a search once the text reaches 3 characters. Clearing the field
-                // reloads the unfiltered list. One or two characters send nothing, and neither do
-                // changes made while a search is pending.
+                // reloads the unfiltered list. One or two characters send nothing; changes made
+                // while a search is pending are sent when it answers.
                 if (searchAllowed) {
                     if (searchTitle.length() > 2) {
                         searchAllowed = false;
                         url = "https://api.pharmacy.example/api/NonMovingGoods/GetGoodsByName?";
                         url = url + "customerId=" + MyApplication.getPreferences().getString("reg_id", "");
                         url = url + "&records=0";
-                        url = url + "&title=" + searchTitle;
+                        url = url + "&title=" + Uri.encode(searchTitle);
                         url = url + "&hashKey=" + hashKey;
                         url = url + "&city=" + HashUtils.cityList.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
                         if (MyApplication.isNetworkAvailable(NonMovingGoodsListActivity.this)) {
                             loadGoods(url);
                         } else {
+                            searchAllowed = true;
                             showToast("Your internet seems to be disabled, please try again later.");
                         }
                     } else if (searchTitle.length() < 1) {
@@ -265,6 +269,7 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
                         if (MyApplication.isNetworkAvailable(NonMovingGoodsListActivity.this)) {
                             loadGoods(url);
                         } else {
+                            searchAllowed = true;
                             showToast("Your internet seems to be disabled, please try again later.");
                         }
                     }
@@ -291,7 +296,7 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
                     searchAllowed = true;
                 }
                 searchAllowed = true;
-                Log.d("Jordan Testing log", "onResponse: " + respons.toString());
+                Log.d("Jordan Testing log", "onResponse: " + respons);
                 if (respons != null) {
                     response = respons;
                     // Only status code "0" counts as success here.
@@ -316,10 +321,13 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
                         goodsList.clear();
                     }
                     adapter.notifyDataSetChanged();
-                } else if (response.getMessage() != null && response.getMessage().length() > 1) {
-                    showToast(response.getMessage());
+                } else {
+                    showToast("Something wrong please try again.");
 
 
+                }
+                if (!url.contains("&title=" + Uri.encode(searchTitle) + "&")) {
+                    queryListener.onQueryTextChange(searchTitle);
                 }
 
             }
@@ -332,6 +340,9 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
                 searchAllowed = true;
 
                 Log.d("TAG", "onErrorResponse: " + volleyError.getMessage());
+                if (!url.contains("&title=" + Uri.encode(searchTitle) + "&")) {
+                    queryListener.onQueryTextChange(searchTitle);
+                }
             }
         });
         // The timeout is 50 s with 1 retry. A backoff multiplier of 1 doubles the retry timeout to
@@ -358,7 +369,7 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
                     progressHud.dismiss();
                 }
                 pageAllowed = true;
-                Log.d("Jordan Testing log", "onResponse: " + respons.toString());
+                Log.d("Jordan Testing log", "onResponse: " + respons);
                 if (respons != null) {
                     response = respons;
                     if (response.getStatusCode().equals("0")) {
@@ -374,8 +385,8 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
                             showToast(response.getMessage());
                         }
                     }
-                } else if (response.getMessage() != null && response.getMessage().length() > 1) {
-                    showToast(response.getMessage());
+                } else {
+                    showToast("Something wrong please try again.");
                 }
 
             }

@@ -148,7 +148,7 @@ public class NotificationListActivity extends AppCompatActivity implements Notif
                 if (progressHud != null && progressHud.isShowing()) {
                     progressHud.dismiss();
                 }
-                Log.d("Jordan Testing log", "onResponse: " + respons.toString());
+                Log.d("Jordan Testing log", "onResponse: " + respons);
                 if (respons != null) {
                     response = respons;
                     if (response.getStatusCode().equals("0")) {
@@ -169,8 +169,8 @@ public class NotificationListActivity extends AppCompatActivity implements Notif
                         notifications.clear();
                     }
                     adapter.notifyDataSetChanged();
-                } else if (response.getMessage() != null && response.getMessage().length() > 1) {
-                    showToast(response.getMessage());
+                } else {
+                    showToast("Something wrong please try again.");
 
 
                 }
@@ -183,6 +183,7 @@ public class NotificationListActivity extends AppCompatActivity implements Notif
                     progressHud.dismiss();
                 }
                 Log.d("TAG", "onErrorResponse: " + volleyError.getMessage());
+                showToast("Something wrong please try again.");
             }
         });
         // The timeout is 50 s with 1 retry. A multiplier of 1 doubles the retry timeout to 100 s,

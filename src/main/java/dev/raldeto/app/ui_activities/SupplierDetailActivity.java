@@ -121,7 +121,7 @@ public class SupplierDetailActivity extends AppCompatActivity implements View.On
             // contact rows are shown.
             contactNumbers = contactsCsv.split(",");
 
-            switch (contactNumbers.length) {
+            switch (Math.min(contactNumbers.length, 3)) {
                 case 1: {
                     //Set Number1 and hide other views
                     contact1View.setText(contactNumbers[0]);
@@ -151,8 +151,7 @@ public class SupplierDetailActivity extends AppCompatActivity implements View.On
                     layoutContact3.setVisibility(LinearLayout.VISIBLE);
                     break;
                 }
-                // With more than three numbers, no text is set and row visibility stays as the
-                // layout or the previous pass left it.
+                // More than three numbers are taken as three above: the first three are shown.
                 default:
                     break;
             }
@@ -289,7 +288,7 @@ public class SupplierDetailActivity extends AppCompatActivity implements View.On
         try {
             fileOutputStream = new FileOutputStream(screenshotFile);
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
             fileOutputStream.flush();
             fileOutputStream.close();

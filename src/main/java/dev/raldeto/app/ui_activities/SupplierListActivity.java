@@ -4,6 +4,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -53,6 +54,7 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
     String hashKey= null;
 
     private SearchView searchView;
+    private SearchView.OnQueryTextListener queryListener;
 
     String requestUrl= null;
     String searchText = "";
@@ -79,7 +81,7 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
                             progressHud.dismiss();
                         }
                         canLoadPage = true;
-                        Log.d("Ravi Testing log", "onResponse: "+response.toString());
+                        Log.d("Ravi Testing log", "onResponse: "+response);
                         if(response != null) {
                             this.response = response;
                             if(this.response.getStatusCode().equals("0")) {
@@ -92,7 +94,7 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
                                 showToast(this.response.getMessage());
                             }
                         }else{
-                            showToast(this.response.getMessage());
+                            showToast("Something wrong please try again.");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -127,7 +129,7 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
 
                         canSearch = true;
 
-                        Log.d("Ravi Testing log", "onResponse: "+response.toString());
+                        Log.d("Ravi Testing log", "onResponse: "+response);
                         if(response != null) {
                             this.response = response;
                             if(this.response.getStatusCode().equals("0")) {
@@ -149,9 +151,10 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
                             }
                             adapter.notifyDataSetChanged();
                         } else {
-                            if(this.response.getMessage() != null && this.response.getMessage().length()>1)
-                             showToast(this.response.getMessage());
+                            showToast("Something wrong please try again.");
                         }
+                        if(!requestUrl.contains("&supplierName="+ Uri.encode(searchText) +"&"))
+                            queryListener.onQueryTextChange(searchText);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -161,6 +164,8 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
                 }
                 canSearch = true;
                 Log.d("TAG", "onErrorResponse: "+error.getMessage());
+                if(!requestUrl.contains("&supplierName="+ Uri.encode(searchText) +"&"))
+                    queryListener.onQueryTextChange(searchText);
             }
         });
         kcRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
@@ -252,7 +257,7 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
                     requestUrl = "https://api.medsupply.example/api/Supplier/GetSupplierByName?";
                     requestUrl +="customerId="+ MyApplication.getPreferences().getString("reg_id","");
                     requestUrl +="&records="+ totalItemCount;
-                    requestUrl +="&supplierName="+ searchText;
+                    requestUrl +="&supplierName="+ Uri.encode(searchText);
                     requestUrl +="&hashKey="+ hashKey;
                     requestUrl +="&city="+ HashUtils.cityList.get(MyApplication.getPreferences().getInt("cityindexvalue",0));
                     if(MyApplication.isNetworkAvailable(SupplierListActivity.this)) {
@@ -287,7 +292,7 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
         searchView.setIconified(true);
         searchView.clearFocus();
 
-        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(queryListener = new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 searchText = query;
@@ -297,7 +302,7 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
                         requestUrl = "https://api.medsupply.example/api/Supplier/GetSupplierByName?";
                         requestUrl +="customerId="+ MyApplication.getPreferences().getString("reg_id","");
                         requestUrl +="&records=0";
-                        requestUrl +="&supplierName="+ searchText;
+                        requestUrl +="&supplierName="+ Uri.encode(searchText);
                         requestUrl +="&hashKey="+ hashKey;
                         requestUrl +="&city="+ HashUtils.cityList.get(MyApplication.getPreferences().getInt("cityindexvalue",0));
 
@@ -320,7 +325,7 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
                         requestUrl = "https://api.medsupply.example/api/Supplier/GetSupplierByName?";
                         requestUrl +="customerId="+ MyApplication.getPreferences().getString("reg_id","");
                         requestUrl +="&records=0";
-                        requestUrl +="&supplierName="+ searchText;
+                        requestUrl +="&supplierName="+ Uri.encode(searchText);
                         requestUrl +="&hashKey="+ hashKey;
                         requestUrl +="&city="+ HashUtils.cityList.get(MyApplication.getPreferences().getInt("cityindexvalue",0));
 

@@ -4,6 +4,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -72,7 +73,7 @@ String sourceType = null;
                         if( progressHud != null && progressHud.isShowing()){
                             progressHud.dismiss();
                         }
-                        Log.d("Ravi Testing log", "onResponse: "+response.toString());
+                        Log.d("Ravi Testing log", "onResponse: "+response);
                         if(response != null) {
                             this.response = response;
                             if(this.response.getStatusCode().equals("0")) {
@@ -91,8 +92,7 @@ String sourceType = null;
                             }
                             adapter.notifyDataSetChanged();
                         } else {
-                            if(this.response.getMessage() != null && this.response.getMessage().length()>1)
-                            showToast(this.response.getMessage());
+                            showToast("Something wrong please try again.");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -186,14 +186,14 @@ String sourceType = null;
         if(sourceType.equalsIgnoreCase("company")) {
             requestUrl = "https://api.medsupply.example/api/Company/GetSupplierByCompanyId?";
             requestUrl += "customerId=" + MyApplication.getPreferences().getString("reg_id", "");
-            requestUrl += "&companyId=" + supplierId;
+            requestUrl += "&companyId=" + Uri.encode(supplierId);
             requestUrl += "&hashKey=" + hashKey;
             requestUrl += "&city=" + HashUtils.cityList.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
         }
         else {
             requestUrl = "https://api.medsupply.example/api/Supplier/GetSupplierByMedicineId?";
             requestUrl += "customerId=" + MyApplication.getPreferences().getString("reg_id", "");
-            requestUrl += "&medicineId=" + supplierId;
+            requestUrl += "&medicineId=" + Uri.encode(supplierId);
             requestUrl += "&hashKey=" + hashKey;
             requestUrl += "&city=" + HashUtils.cityList.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
         }
