@@ -20,11 +20,13 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.android.volley.RequestQueue;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,19 +88,32 @@ public abstract class AppTestBase {
      * Points the app at a server that answers every request with 200 and an empty body, which
      * GsonRequest hands to the screen as a null response.
      */
-    protected static void answerEmptyBodies() throws IOException {
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, -1);
-            ex.close();
-        });
-        empty.start();
-        prefs().edit().putString(VolleySingleton.API_BASE_URL, "http://127.0.0.1:" + empty.getAddress().getPort()).commit();
+    protected static void answerEmptyBodies() {
+        try {
+            HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            empty.createContext("/", ex -> {
+                ex.sendResponseHeaders(200, -1);
+                ex.close();
+            });
+            empty.start();
+            prefs().edit().putString(VolleySingleton.API_BASE_URL, "http://127.0.0.1:" + empty.getAddress().getPort()).commit();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Points the app at a port where nothing listens, so every request ends in its error listener. */
     protected static void serverUnreachable() {
         prefs().edit().putString(VolleySingleton.API_BASE_URL, "http://127.0.0.1:1").commit();
+    }
+
+    /** The two ways a request fails that a screen must tell of: an empty answer, and no server at all. */
+    protected static final Runnable[] FAILURES = {AppTestBase::answerEmptyBodies, AppTestBase::serverUnreachable};
+
+    /** Waits for the message a screen shows when its request failed, then clears it for the next step. */
+    protected static void expectFailureToast() {
+        waitUntil(() -> "Something wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
     }
 
     protected static SharedPreferences prefs() {

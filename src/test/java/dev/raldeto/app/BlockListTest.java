@@ -12,9 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.IOException;
 
 import dev.raldeto.app.ui_activities.BlockedCompanyListActivity;
 import dev.raldeto.app.ui_activities.DivisionListActivity;
@@ -55,22 +52,23 @@ public class BlockListTest extends AppTestBase {
         waitUntil(() -> server.customer("1002").InactiveDivisions.isEmpty());
     }
 
-    /** Empty answers to both lists and both toggles are told to the user. */
+    /** An empty answer or no server, to both lists and both toggles, is told to the user. */
     @Test
-    public void emptyAnswersAreTold() throws IOException {
+    public void failedAnswersAreTold() {
         signIn("1002");
         RecyclerView.ViewHolder cipla = row(Robolectric.buildActivity(BlockedCompanyListActivity.class).setup().get(), 3, 0);
         Intent ciplaDivisions = new Intent().putExtra("companyname", "Cipla");
         RecyclerView.ViewHolder vista = row(Robolectric.buildActivity(DivisionListActivity.class, ciplaDivisions).setup().get(), 3, 1);
-        answerEmptyBodies();
         Runnable[] steps = {() -> Robolectric.buildActivity(BlockedCompanyListActivity.class).setup(),
                 () -> Robolectric.buildActivity(DivisionListActivity.class, ciplaDivisions).setup(),
                 () -> cipla.itemView.findViewById(R.id.btnEnableJob).performClick(),
                 () -> vista.itemView.findViewById(R.id.btnEnableJob).performClick()};
-        for (Runnable step : steps) {
-            ShadowToast.reset();
-            step.run();
-            waitUntil(() -> "Something wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        for (Runnable failure : FAILURES) {
+            failure.run();
+            for (Runnable step : steps) {
+                step.run();
+                expectFailureToast();
+            }
         }
     }
 

@@ -18,9 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.IOException;
 
 import java.util.List;
 
@@ -152,12 +149,14 @@ public class CartTest extends AppTestBase {
         assertEquals("Azee 500 Tab", rows.get(0).getMedicineName());
     }
 
-    /** An empty answer for the supplier's medicines is told to the user. */
+    /** An empty answer or no server, for the supplier's medicines, is told to the user. */
     @Test
-    public void emptyAnswerIsTold() throws IOException {
-        answerEmptyBodies();
-        Robolectric.buildActivity(ExpandableListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ExpandableListActivity.class)
-                .putExtra("supplier_id", "1").putExtra("firm_name", FIRM)).setup();
-        waitUntil(() -> "Something wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
+    public void failedAnswersAreTold() {
+        for (Runnable failure : FAILURES) {
+            failure.run();
+            Robolectric.buildActivity(ExpandableListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ExpandableListActivity.class)
+                    .putExtra("supplier_id", "1").putExtra("firm_name", FIRM)).setup();
+            expectFailureToast();
+        }
     }
 }

@@ -12,9 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.IOException;
 
 import dev.raldeto.app.ui_activities.MainActivity;
 import dev.raldeto.app.ui_activities.SupplierSubListActivity;
@@ -50,13 +47,18 @@ public class CompanyTest extends AppTestBase {
         assertEquals("Mahavir Pharma Traders", name(rows, 1));
     }
 
-    /** An empty answer for a company's suppliers is told to the user. */
+    /** An empty answer or no server, for the company list and for a company's suppliers, is told to the user. */
     @Test
-    public void emptyAnswerIsTold() throws IOException {
+    public void failedAnswersAreTold() {
         signIn("1001");
-        answerEmptyBodies();
-        Robolectric.buildActivity(SupplierSubListActivity.class, new Intent(RuntimeEnvironment.getApplication(), SupplierSubListActivity.class)
-                .putExtra("id", "2").putExtra("name", "Lupin").putExtra("from", "company")).setup();
-        waitUntil(() -> "Something wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        for (Runnable failure : FAILURES) {
+            failure.run();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((ViewGroup) main.findViewById(R.id.labels)).getChildAt(2).performClick();
+            expectFailureToast();
+            Robolectric.buildActivity(SupplierSubListActivity.class, new Intent(RuntimeEnvironment.getApplication(), SupplierSubListActivity.class)
+                    .putExtra("id", "2").putExtra("name", "Lupin").putExtra("from", "company")).setup();
+            expectFailureToast();
+        }
     }
 }

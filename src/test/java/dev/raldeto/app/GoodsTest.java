@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.time.Year;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -149,21 +148,23 @@ public class GoodsTest extends AppTestBase {
         assertEquals(23, server.goodsOf("1002").size());
     }
 
-    /** Job 17 on empty answers: the list and the add form say so and the form stays; a detail started without goods closes. */
+    /** Job 17 on an empty answer or no server: the list and the add form say so and the form stays; a detail
+     *  started without goods closes. */
     @Test
-    public void myGoodsScreensTellOfEmptyAnswers() throws IOException {
+    public void myGoodsScreensTellOfFailedAnswers() {
         signInWithExpiry("1002");
-        answerEmptyBodies();
-        CustomerGoodsListActivity list = Robolectric.buildActivity(CustomerGoodsListActivity.class).setup().get();
-        waitUntil(() -> "Something wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, rows(list).getAdapter().getItemCount());
-        ShadowToast.reset();
-        AddGoodsActivity form = Robolectric.buildActivity(AddGoodsActivity.class,
-                new Intent().putExtra("comingfrom", "addscreen")).setup().get();
-        fill(form, "Crocin", "5", "10", "5");
-        form.findViewById(R.id.btnSubmitPost).performClick();
-        waitUntil(() -> "Something wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(form.isFinishing());
+        for (Runnable failure : FAILURES) {
+            failure.run();
+            CustomerGoodsListActivity list = Robolectric.buildActivity(CustomerGoodsListActivity.class).setup().get();
+            expectFailureToast();
+            assertEquals(0, rows(list).getAdapter().getItemCount());
+            AddGoodsActivity form = Robolectric.buildActivity(AddGoodsActivity.class,
+                    new Intent().putExtra("comingfrom", "addscreen")).setup().get();
+            fill(form, "Crocin", "5", "10", "5");
+            form.findViewById(R.id.btnSubmitPost).performClick();
+            expectFailureToast();
+            assertFalse(form.isFinishing());
+        }
         assertTrue(Robolectric.buildActivity(CustomerGoodsDetailActivity.class).setup().get().isFinishing());
     }
 
@@ -217,17 +218,19 @@ public class GoodsTest extends AppTestBase {
         waitUntil(() -> rows(list).getAdapter().getItemCount() == 1);
     }
 
-    /** Job 12: an empty answer to a page or a search is told to the user. */
+    /** Job 12: an empty answer or no server, to a page or a search, is told to the user. */
     @Test
-    public void goodsEmptyAnswersAreTold() throws IOException {
+    public void goodsFailedAnswersAreTold() {
         signIn("1001");
         NonMovingGoodsListActivity list = Robolectric.buildActivity(NonMovingGoodsListActivity.class).setup().get();
         waitUntil(() -> rows(list).getAdapter().getItemCount() == 20);
-        answerEmptyBodies();
-        dragToEndThenExpect(rows(list), 20);
-        waitUntil(() -> "Something wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-        searchOf(list).setQuery("Asthalin", true);
-        waitUntil(() -> "Something wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        for (Runnable failure : FAILURES) {
+            failure.run();
+            scrollToTop(rows(list));
+            dragToEndThenExpect(rows(list), 20);
+            expectFailureToast();
+            searchOf(list).setQuery("Asthalin", true);
+            expectFailureToast();
+        }
     }
 }

@@ -83,6 +83,25 @@ public class JobsTest extends AppTestBase {
         assertEquals(1, server.jobOf("1002").Id);
     }
 
+    /** Job 19 on an empty answer or no server: toggling, submitting and loading the job tell of the failure. */
+    @Test
+    public void postJobTellsOfFailedAnswers() {
+        signIn("1002");
+        HashUtils.allowPostJob = true;
+        PostJobActivity form = Robolectric.buildActivity(PostJobActivity.class).setup().get();
+        waitUntil(() -> text(form, R.id.editTitle).equals("Sales Executive"));
+        for (Runnable failure : FAILURES) {
+            failure.run();
+            form.findViewById(R.id.btnEnableJob).performClick();
+            expectFailureToast();
+            form.findViewById(R.id.btnSubmitPost).performClick();
+            expectFailureToast();
+            Robolectric.buildActivity(PostJobActivity.class).setup();
+            expectFailureToast();
+        }
+        assertFalse(form.isFinishing());
+    }
+
     /** PostJobActivity requires a title and a description, and sends nothing without them; Cancel leaves it. */
     @Test
     public void postJobRequiresTitleAndDescription() {

@@ -18,8 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-
 import dev.raldeto.app.ui_activities.MedicineListActivity;
 import dev.raldeto.app.ui_activities.SupplierSubListActivity;
 import dev.raldeto.app.ui_activities.UserRequestActivity;
@@ -106,16 +104,18 @@ public class MedicineTest extends AppTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() == 20);
     }
 
-    /** An empty answer to a page or a search is told to the user. */
+    /** An empty answer or no server, to a page or a search, is told to the user. */
     @Test
-    public void emptyAnswersAreTold() throws IOException {
+    public void failedAnswersAreTold() {
         search("tab");
         waitUntil(() -> list.getAdapter().getItemCount() == 20);
-        answerEmptyBodies();
-        dragToEndThenExpect(list, 20);
-        waitUntil(() -> "Something wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-        search("azee");
-        waitUntil(() -> "Something wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        for (Runnable failure : FAILURES) {
+            failure.run();
+            scrollToTop(list);
+            dragToEndThenExpect(list, 20);
+            expectFailureToast();
+            search("azee");
+            expectFailureToast();
+        }
     }
 }

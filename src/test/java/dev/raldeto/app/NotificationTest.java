@@ -10,9 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.IOException;
 
 import dev.raldeto.app.ui_activities.NotificationDetailActivity;
 import dev.raldeto.app.ui_activities.NotificationListActivity;
@@ -37,12 +34,14 @@ public class NotificationTest extends AppTestBase {
                 ((TextView) detail.findViewById(R.id.txtDescription)).getText().toString());
     }
 
-    /** An empty answer is told to the user. */
+    /** An empty answer or no server is told to the user. */
     @Test
-    public void emptyAnswerIsTold() throws IOException {
+    public void failedAnswersAreTold() {
         signIn("1001");
-        answerEmptyBodies();
-        Robolectric.buildActivity(NotificationListActivity.class).setup();
-        waitUntil(() -> "Something wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        for (Runnable failure : FAILURES) {
+            failure.run();
+            Robolectric.buildActivity(NotificationListActivity.class).setup();
+            expectFailureToast();
+        }
     }
 }

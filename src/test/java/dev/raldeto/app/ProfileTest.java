@@ -85,25 +85,21 @@ public class ProfileTest extends AppTestBase {
         waitUntil(gst::isFinishing);
     }
 
-    /** Empty answers to the profile load, its update and the GST request are shown as a failure. */
+    /** An empty answer or no server, to the profile load, its update and the GST request, is shown as a failure. */
     @Test
-    public void emptyAnswersShowMessage() throws Exception {
-        answerEmptyBodies();
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        expectFailureMessage();
-        profile.findViewById(R.id.btnUpdateProfile).performClick();
-        expectFailureMessage();
-        UpdateGstActivity gst = Robolectric.buildActivity(UpdateGstActivity.class).setup().get();
-        field(gst, R.id.editDrug).setText("MP-IND-21B-9999");
-        gst.findViewById(R.id.btn_Submit_Gst).performClick();
-        expectFailureMessage();
-        assertFalse(profile.isFinishing() || gst.isFinishing());
-    }
-
-    private static void expectFailureMessage() {
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Something wrong please try again.", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
+    public void failedAnswersShowMessage() {
+        for (Runnable failure : FAILURES) {
+            failure.run();
+            ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            expectFailureToast();
+            profile.findViewById(R.id.btnUpdateProfile).performClick();
+            expectFailureToast();
+            UpdateGstActivity gst = Robolectric.buildActivity(UpdateGstActivity.class).setup().get();
+            field(gst, R.id.editDrug).setText("MP-IND-21B-9999");
+            gst.findViewById(R.id.btn_Submit_Gst).performClick();
+            expectFailureToast();
+            assertFalse(profile.isFinishing() || gst.isFinishing());
+        }
     }
 
     /** The GST screen refuses an empty drug licence number without a request. */

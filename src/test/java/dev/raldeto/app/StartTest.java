@@ -80,22 +80,16 @@ public class StartTest extends AppTestBase {
 
     /** An empty answer or no server, at login and at the city list: the splash says so and stays. */
     @Test
-    public void failedAnswersShowMessage() throws Exception {
-        answerEmptyBodies();
-        expectFailureMessage("1001");
-        expectFailureMessage("");
-        serverUnreachable();
-        expectFailureMessage("1001");
-        expectFailureMessage("");
-    }
-
-    private static void expectFailureMessage(String regId) {
-        prefs().edit().putString("reg_id", regId).commit();
-        ShadowToast.reset();
-        SplashActivity splash = launch(true);
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Something wrong please try again.", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(splash).getNextStartedActivity());
+    public void failedAnswersShowMessage() {
+        for (Runnable failure : FAILURES) {
+            failure.run();
+            for (String regId : new String[] {"1001", ""}) {
+                prefs().edit().putString("reg_id", regId).commit();
+                SplashActivity splash = launch(true);
+                expectFailureToast();
+                assertNull(shadowOf(splash).getNextStartedActivity());
+            }
+        }
     }
 
     /** A kept reg_id logs in and opens the main screen with the profile in HashUtils. */

@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-
 import dev.raldeto.app.ui_activities.ExpandableListActivity;
 import dev.raldeto.app.ui_activities.SupplierDetailActivity;
 import dev.raldeto.app.ui_activities.SupplierListActivity;
@@ -113,20 +111,22 @@ public class SupplierTest extends AppTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() == 0);
     }
 
-    /** An empty answer to a page or a search is told to the user. */
+    /** An empty answer or no server, to a page or a search, is told to the user. */
     @Test
-    public void emptyAnswersAreTold() throws IOException {
+    public void failedAnswersAreTold() {
         signIn("1001");
         SupplierListActivity screen = Robolectric.buildActivity(SupplierListActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         searchOf(screen).setQuery("Pharma", true);
         waitUntil(() -> list.getAdapter().getItemCount() == 20);
-        answerEmptyBodies();
-        dragToEndThenExpect(list, 20);
-        waitUntil(() -> "Something wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-        searchOf(screen).setQuery("Shree", true);
-        waitUntil(() -> "Something wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        for (Runnable failure : FAILURES) {
+            failure.run();
+            scrollToTop(list);
+            dragToEndThenExpect(list, 20);
+            expectFailureToast();
+            searchOf(screen).setQuery("Shree", true);
+            expectFailureToast();
+        }
     }
 
     /** Four or more contacts show the first three. */

@@ -240,6 +240,7 @@ public class AddGoodsActivity extends AppCompatActivity implements View.OnClickL
                         }
                     }
                     Log.d("TAG", "onErrorResponse: " + error.getMessage());
+                    showToast("Something wrong please try again.");
                 }
             });
 

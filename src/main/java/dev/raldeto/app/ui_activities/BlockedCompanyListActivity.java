@@ -123,6 +123,7 @@ public class BlockedCompanyListActivity extends AppCompatActivity implements Blo
                     }
                 }
                 Log.d("TAG", "onErrorResponse: " + error.getMessage());
+                showToast("Something wrong please try again.");
             }
         });
 
@@ -185,6 +186,7 @@ public class BlockedCompanyListActivity extends AppCompatActivity implements Blo
                     }
                 }
                 Log.d("TAG", "onErrorResponse: " + error.getMessage());
+                showToast("Something wrong please try again.");
             }
         });
 

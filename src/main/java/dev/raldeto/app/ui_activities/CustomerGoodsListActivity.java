@@ -162,6 +162,7 @@ public class CustomerGoodsListActivity extends AppCompatActivity implements JobL
                             progressHud.dismiss();
                         }
                         Log.d("TAG", "onErrorResponse: " + error.getMessage());
+                        showToast("Something wrong please try again.");
                     }
                 });
 

@@ -165,6 +165,7 @@ public class DivisionListActivity extends AppCompatActivity implements JobAdapte
                             progressHud.dismiss();
                         }
                         Log.d("TAG", "onErrorResponse: " + error.getMessage());
+                        showToast("Something wrong please try again.");
                     }
                 });
 
@@ -237,6 +238,7 @@ public class DivisionListActivity extends AppCompatActivity implements JobAdapte
                             progressHud.dismiss();
                         }
                         Log.d("TAG", "onErrorResponse: " + error.getMessage());
+                        showToast("Something wrong please try again.");
 
                     }
                 });

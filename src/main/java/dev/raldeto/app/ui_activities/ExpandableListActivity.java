@@ -157,6 +157,7 @@ public class ExpandableListActivity extends AppCompatActivity implements View.On
                         if (progressHud != null && progressHud.isShowing()) {
                             progressHud.dismiss();
                         }
+                        MyApplication.showToast(ExpandableListActivity.this, "Something wrong please try again.");
                     }
                 });
 

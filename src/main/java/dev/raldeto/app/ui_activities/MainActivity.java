@@ -130,10 +130,14 @@ public class MainActivity extends AppCompatActivity implements SupplierAdapter.S
                 .setLabel("Please wait").setCancellable(false).show();
         GsonRequest<T> request = new GsonRequest<>(url, responseClass, response -> {
             progressHud.dismiss();
-            listener.onResponse(response);
+            if (response == null)
+                showToast("Something wrong please try again.");
+            else
+                listener.onResponse(response);
         }, volleyError -> {
             progressHud.dismiss();
             Log.d("TAG", "onErrorResponse: " + volleyError.getMessage());
+            showToast("Something wrong please try again.");
         });
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1f));
         VolleySingleton.getInstance(this).getRequestQueue().add(request);

@@ -113,6 +113,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                 }
                 canLoadPage = true;
                 Log.d("TAG", "onErrorResponse: " + error.getMessage());
+                showToast("Something wrong please try again.");
             }
         });
 
@@ -184,6 +185,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                 }
                 canSearch = true;
                 Log.d("TAG", "onErrorResponse: " + error.getMessage());
+                showToast("Something wrong please try again.");
                 if (!requestUrl.contains("&medicineName=" + encodeParam(medicineName) + "&")) {
                     queryListener.onQueryTextChange(medicineName);
                 }

@@ -340,6 +340,7 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
                 searchAllowed = true;
 
                 Log.d("TAG", "onErrorResponse: " + volleyError.getMessage());
+                showToast("Something wrong please try again.");
                 if (!url.contains("&title=" + Uri.encode(searchTitle) + "&")) {
                     queryListener.onQueryTextChange(searchTitle);
                 }
@@ -398,6 +399,7 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
                 }
                 pageAllowed = true;
                 Log.d("TAG", "onErrorResponse: " + volleyError.getMessage());
+                showToast("Something wrong please try again.");
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1f));

@@ -233,6 +233,7 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
                                     progressHud.dismiss();
                                 }
                                 Log.d("TAG", "onErrorResponse: " + error.getMessage());
+                                showToast("Something wrong please try again.");
                             }
                         });
 
@@ -304,6 +305,7 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
                                     progressHud.dismiss();
                                 }
                                 Log.d("TAG", "onErrorResponse: " + error.getMessage());
+                                showToast("Something wrong please try again.");
                             }
                         });
 
@@ -373,6 +375,7 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
                                         progressHud.dismiss();
                                     }
                                     Log.d("TAG", "onErrorResponse: " + error.getMessage());
+                                    showToast("Something wrong please try again.");
                                 }
                             });
 

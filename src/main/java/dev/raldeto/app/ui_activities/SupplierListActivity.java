@@ -105,6 +105,7 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
                 }
                 canLoadPage = true;
                 Log.d("TAG", "onErrorResponse: "+error.getMessage());
+                showToast("Something wrong please try again.");
             }
         });
 
@@ -164,6 +165,7 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
                 }
                 canSearch = true;
                 Log.d("TAG", "onErrorResponse: "+error.getMessage());
+                showToast("Something wrong please try again.");
                 if(!requestUrl.contains("&supplierName="+ Uri.encode(searchText) +"&"))
                     queryListener.onQueryTextChange(searchText);
             }

@@ -102,6 +102,7 @@ String sourceType = null;
                     progressHud.dismiss();
                 }
                 Log.d("TAG", "onErrorResponse: "+error.getMessage());
+                showToast("Something wrong please try again.");
             }
         });
 
