@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,6 +32,8 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import dev.raldeto.app.ui_activities.MainActivity;
@@ -61,9 +64,13 @@ public abstract class AppTestBase {
 
     /** The URLs of the requests this test's screens sent, as the screens wrote them. */
     protected final List<String> sentUrls = new ArrayList<>();
+    private final Set<Request<?>> pending = ConcurrentHashMap.newKeySet();
     private final RequestQueue.RequestEventListener urlRecorder = (request, event) -> {
         if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
             sentUrls.add(request.getUrl());
+            pending.add(request);
+        } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+            pending.remove(request);
         }
     };
 
@@ -75,9 +82,14 @@ public abstract class AppTestBase {
         VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().addRequestEventListener(urlRecorder);
     }
 
-    /** Every request a screen sent asked for its server over TLS (only the test setting points it at a local one). */
+    /**
+     * Lets every answer on its way reach its screen within this test, not the next one; then checks
+     * that every request a screen sent asked for its server over TLS (only the test setting points
+     * it at a local one).
+     */
     @After
-    public void requestsWentOverHttps() {
+    public void answersArrivedAndRequestsWentOverHttps() {
+        waitUntil(pending::isEmpty);
         VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().removeRequestEventListener(urlRecorder);
         for (String url : sentUrls) {
             assertTrue(url, url.startsWith("https://"));

@@ -77,7 +77,6 @@ public class BlockListTest extends AppTestBase {
     public void companyNameIsSentWhole() {
         signIn("1002");
         Robolectric.buildActivity(DivisionListActivity.class, new Intent().putExtra("companyname", "Johnson & Johnson")).setup();
-        settle();
         assertTrue(sentUrls.get(0), sentUrls.get(0).contains("&company=Johnson%20%26%20Johnson&"));
     }
 }
