@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -89,8 +88,7 @@ public class AdapterRulesTest extends AppTestBase {
         ((ViewGroup) main.findViewById(R.id.labels)).getChildAt(2).performClick();
         RecyclerView list = main.findViewById(R.id.recycler_view);
         waitUntil(() -> list.getAdapter().getItemCount() == 5);
-        Toolbar toolbar = main.findViewById(R.id.toolbar);
-        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        SearchView search = searchOf(main);
         search.setQuery("LUP", false);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Lupin", firstName(list));

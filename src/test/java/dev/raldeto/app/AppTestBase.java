@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -174,6 +176,26 @@ public abstract class AppTestBase {
         waitUntil(() -> rv.getAdapter().getItemCount() >= rows);
         settle();
         assertEquals(rows, rv.getAdapter().getItemCount());
+    }
+
+    /** The search box in a screen's toolbar. */
+    protected static SearchView searchOf(Activity screen) {
+        return (SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+    }
+
+    /**
+     * With an empty answer, then with no server: a page asked for at the end of a list of 20 rows,
+     * and then a search, each tell the user of the failure and leave the rows as they were.
+     */
+    protected static void expectPageAndSearchFailuresTold(RecyclerView list, Runnable search) {
+        for (Runnable failure : FAILURES) {
+            failure.run();
+            scrollToTop(list);
+            dragToEndThenExpect(list, 20);
+            expectFailureToast();
+            search.run();
+            expectFailureToast();
+        }
     }
 
     protected static String text(Activity screen, int id) {

@@ -14,8 +14,6 @@ import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -80,9 +78,7 @@ public class GoodsTest extends AppTestBase {
         int city = server.goodsOf("1001").size() + server.goodsOf("1002").size();
         dragToEndThenExpect(rows(list), city);
 
-        Toolbar toolbar = list.findViewById(R.id.toolbar);
-        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
-        search.setQuery("Asthalin", true);
+        searchOf(list).setQuery("Asthalin", true);
         waitUntil(() -> rows(list).getAdapter().getItemCount() == 1);
         tapRow(list, 0);
         Intent detail = nextStarted(list);
@@ -97,7 +93,7 @@ public class GoodsTest extends AppTestBase {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9123456780", call.getDataString());
 
-        search.setQuery("", false);
+        searchOf(list).setQuery("", false);
         waitUntil(() -> rows(list).getAdapter().getItemCount() == 20);
         dragToEndThenExpect(rows(list), city);
     }
@@ -192,10 +188,6 @@ public class GoodsTest extends AppTestBase {
         assertEquals(stored, server.goodsOf("1001").size());
     }
 
-    private static SearchView searchOf(Activity a) {
-        return (SearchView) ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
-    }
-
     /** Job 12: text typed while a search runs is searched when it answers and goes whole ("&" too); a search
      *  without network leaves searching on. */
     @Test
@@ -224,13 +216,6 @@ public class GoodsTest extends AppTestBase {
         signIn("1001");
         NonMovingGoodsListActivity list = Robolectric.buildActivity(NonMovingGoodsListActivity.class).setup().get();
         waitUntil(() -> rows(list).getAdapter().getItemCount() == 20);
-        for (Runnable failure : FAILURES) {
-            failure.run();
-            scrollToTop(rows(list));
-            dragToEndThenExpect(rows(list), 20);
-            expectFailureToast();
-            searchOf(list).setQuery("Asthalin", true);
-            expectFailureToast();
-        }
+        expectPageAndSearchFailuresTold(rows(list), () -> searchOf(list).setQuery("Asthalin", true));
     }
 }

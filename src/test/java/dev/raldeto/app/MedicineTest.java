@@ -9,8 +9,6 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -36,8 +34,7 @@ public class MedicineTest extends AppTestBase {
     }
 
     private void search(String text) {
-        Toolbar toolbar = screen.findViewById(R.id.toolbar);
-        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(text, true);
+        searchOf(screen).setQuery(text, true);
     }
 
     /** A tapped medicine opens the suppliers that stock it in the customer's city. */
@@ -109,13 +106,6 @@ public class MedicineTest extends AppTestBase {
     public void failedAnswersAreTold() {
         search("tab");
         waitUntil(() -> list.getAdapter().getItemCount() == 20);
-        for (Runnable failure : FAILURES) {
-            failure.run();
-            scrollToTop(list);
-            dragToEndThenExpect(list, 20);
-            expectFailureToast();
-            search("azee");
-            expectFailureToast();
-        }
+        expectPageAndSearchFailuresTold(list, () -> search("azee"));
     }
 }

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -40,8 +39,7 @@ public class SupplierTest extends AppTestBase {
     public void searchPagesThenDetailOfTappedFirm() {
         signIn("1001");
         SupplierListActivity screen = Robolectric.buildActivity(SupplierListActivity.class).setup().visible().get();
-        Toolbar toolbar = screen.findViewById(R.id.toolbar);
-        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        SearchView search = searchOf(screen);
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         for (String firms : new String[]{"Pharma", "Pharm"}) {
             scrollToTop(list);
@@ -94,10 +92,6 @@ public class SupplierTest extends AppTestBase {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("permission is denied"));
     }
 
-    private static SearchView searchOf(SupplierListActivity screen) {
-        return (SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
-    }
-
     /** Text typed while a search runs is searched when it answers, and goes to the server whole ("&" too). */
     @Test
     public void latestWholeTextIsSearched() {
@@ -119,14 +113,7 @@ public class SupplierTest extends AppTestBase {
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         searchOf(screen).setQuery("Pharma", true);
         waitUntil(() -> list.getAdapter().getItemCount() == 20);
-        for (Runnable failure : FAILURES) {
-            failure.run();
-            scrollToTop(list);
-            dragToEndThenExpect(list, 20);
-            expectFailureToast();
-            searchOf(screen).setQuery("Shree", true);
-            expectFailureToast();
-        }
+        expectPageAndSearchFailuresTold(list, () -> searchOf(screen).setQuery("Shree", true));
     }
 
     /** Four or more contacts show the first three. */
