@@ -53,6 +53,7 @@ import standin.ApiServer;
 public abstract class AppTestBase {
 
     protected static ApiServer server;
+    private static HttpServer emptyServer;
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -62,6 +63,10 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+        if (emptyServer != null) {
+            emptyServer.stop(0);
+            emptyServer = null;
+        }
     }
 
     /** The URLs of the requests this test's screens sent, as the screens wrote them. */
@@ -100,17 +105,19 @@ public abstract class AppTestBase {
 
     /**
      * Points the app at a server that answers every request with 200 and an empty body, which
-     * GsonRequest hands to the screen as a null response.
+     * GsonRequest hands to the screen as a null response. The class starts it once, when first asked.
      */
     protected static void answerEmptyBodies() {
         try {
-            HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            empty.createContext("/", ex -> {
-                ex.sendResponseHeaders(200, -1);
-                ex.close();
-            });
-            empty.start();
-            prefs().edit().putString(VolleySingleton.API_BASE_URL, "http://127.0.0.1:" + empty.getAddress().getPort()).commit();
+            if (emptyServer == null) {
+                emptyServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                emptyServer.createContext("/", ex -> {
+                    ex.sendResponseHeaders(200, -1);
+                    ex.close();
+                });
+                emptyServer.start();
+            }
+            prefs().edit().putString(VolleySingleton.API_BASE_URL, "http://127.0.0.1:" + emptyServer.getAddress().getPort()).commit();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
