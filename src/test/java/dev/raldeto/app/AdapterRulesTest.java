@@ -83,11 +83,8 @@ public class AdapterRulesTest extends AppTestBase {
     /** The main screen's search narrows companies by name in any case or by detail text, and empty restores all. */
     @Test
     public void companySearchFiltersByNameOrDetail() {
-        signIn("1001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        ((ViewGroup) main.findViewById(R.id.labels)).getChildAt(2).performClick();
+        MainActivity main = companiesShown();
         RecyclerView list = main.findViewById(R.id.recycler_view);
-        waitUntil(() -> list.getAdapter().getItemCount() == 5);
         SearchView search = searchOf(main);
         search.setQuery("LUP", false);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
@@ -105,11 +102,8 @@ public class AdapterRulesTest extends AppTestBase {
      */
     @Test
     public void filtersChangeTheRowsOnlyWhenPublished() {
-        signIn("1001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.labels)).getChildAt(2).performClick();
+        MainActivity main = companiesShown();
         RecyclerView list = main.findViewById(R.id.recycler_view);
-        waitUntil(() -> list.getAdapter().getItemCount() == 5);
         rowsChangeWhenPublished(list.getAdapter(), "LUP", 5, 1);
         Context context = RuntimeEnvironment.getApplication();
         Gson gson = new Gson();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -20,6 +21,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -183,6 +185,16 @@ public abstract class AppTestBase {
         waitUntil(() -> rv.getAdapter().getItemCount() >= rows);
         settle();
         assertEquals(rows, rv.getAdapter().getItemCount());
+    }
+
+    /** The main screen of customer 1001 with its Companies label tapped and the city's five companies in. */
+    protected static MainActivity companiesShown() {
+        signIn("1001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ((ViewGroup) main.findViewById(R.id.labels)).getChildAt(2).performClick();
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        return main;
     }
 
     /** The search box in a screen's toolbar. */

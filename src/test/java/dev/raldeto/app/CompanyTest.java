@@ -26,11 +26,8 @@ public class CompanyTest extends AppTestBase {
     /** The Companies label lists the city's companies; a tapped one opens the suppliers that stock it. */
     @Test
     public void companiesThenSuppliersOfTappedCompany() {
-        signIn("1001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.labels)).getChildAt(2).performClick();
+        MainActivity main = companiesShown();
         RecyclerView list = main.findViewById(R.id.recycler_view);
-        waitUntil(() -> list.getAdapter().getItemCount() == 5);
         layout(list);
         assertEquals("Lupin", name(list, 1));
         list.getChildAt(1).performClick();
