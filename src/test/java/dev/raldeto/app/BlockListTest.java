@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import dev.raldeto.app.ui_activities.BlockedCompanyListActivity;
 import dev.raldeto.app.ui_activities.DivisionListActivity;
 
-/** Job 18: a supplier switches off companies and divisions it does not deal in. */
+/** A supplier switches off companies and divisions it does not deal in. */
 public class BlockListTest extends AppTestBase {
 
     private static RecyclerView.ViewHolder row(Activity a, int count, int position) {

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import dev.raldeto.app.ui_activities.MainActivity;
 import dev.raldeto.app.ui_activities.SupplierSubListActivity;
 
-/** Job 8: browse companies from the main screen to their suppliers. */
+/** Browse companies from the main screen to their suppliers. */
 public class CompanyTest extends AppTestBase {
 
     private static String name(RecyclerView rv, int row) {

@@ -67,7 +67,7 @@ public class GoodsTest extends AppTestBase {
         ((TextView) a.findViewById(R.id.editDiscountValue)).setText(discount);
     }
 
-    /** Job 12: the city's goods page in, a page a drag; a search narrows them, a row opens its detail, which calls the owner;
+    /** The city's goods page in, a page a drag; a search narrows them, a row opens its detail, which calls the owner;
      *  clearing the search pages again. */
     @Test
     public void goodsListPagesSearchesAndOpensDetailThatCalls() {
@@ -98,7 +98,7 @@ public class GoodsTest extends AppTestBase {
         dragToEndThenExpect(rows(list), city);
     }
 
-    /** Job 17: the list menu adds goods, then the new row's detail menu updates them on the server. */
+    /** The list menu adds goods, then the new row's detail menu updates them on the server. */
     @Test
     public void myGoodsAreAddedAndThenUpdated() {
         signInWithExpiry("1002");
@@ -144,7 +144,7 @@ public class GoodsTest extends AppTestBase {
         assertEquals(23, server.goodsOf("1002").size());
     }
 
-    /** Job 17 on an empty answer or no server: the list and the add form say so and the form stays; a detail
+    /** My goods, on an empty answer or no server: the list and the add form say so and the form stays; a detail
      *  started without goods closes. */
     @Test
     public void myGoodsScreensTellOfFailedAnswers() {
@@ -188,7 +188,7 @@ public class GoodsTest extends AppTestBase {
         assertEquals(stored, server.goodsOf("1001").size());
     }
 
-    /** Job 12: text typed while a search runs is searched when it answers and goes whole ("&" too); a search
+    /** Text typed while a search runs is searched when it answers and goes whole ("&" too); a search
      *  without network leaves searching on. */
     @Test
     public void goodsSearchTakesLatestWholeTextAndSurvivesNoNetwork() {
@@ -210,7 +210,7 @@ public class GoodsTest extends AppTestBase {
         waitUntil(() -> rows(list).getAdapter().getItemCount() == 1);
     }
 
-    /** Job 12: an empty answer or no server, to a page or a search, is told to the user. */
+    /** An empty answer or no server, to a page or a search, is told to the user. */
     @Test
     public void goodsFailedAnswersAreTold() {
         signIn("1001");

@@ -30,7 +30,7 @@ import dev.raldeto.app.utility.VolleySingleton;
 /** Jobs 13 and 19: the job list of the main screen, and posting the customer's own job. */
 public class JobsTest extends AppTestBase {
 
-    /** Job 13: the Jobs label lists the city's open jobs; a tapped job shows its detail, whose contact calls;
+    /** The Jobs label lists the city's open jobs; a tapped job shows its detail, whose contact calls;
      *  started without a job, the detail closes. */
     @Test
     public void jobsLabelListsJobsAndDetailCalls() {
@@ -56,7 +56,7 @@ public class JobsTest extends AppTestBase {
         assertTrue(Robolectric.buildActivity(JobDetailActivity.class).setup().get().isFinishing());
     }
 
-    /** Job 19: the customer's job loads into the form, an edit is stored, and the toggle switches it off and on. */
+    /** The customer's job loads into the form, an edit is stored, and the toggle switches it off and on. */
     @Test
     public void postJobLoadsSavesAndTogglesTheJob() {
         signIn("1002");
@@ -83,7 +83,7 @@ public class JobsTest extends AppTestBase {
         assertEquals(1, server.jobOf("1002").Id);
     }
 
-    /** Job 19 on an empty answer or no server: toggling, submitting and loading the job tell of the failure. */
+    /** Posting a job, on an empty answer or no server: toggling, submitting and loading the job tell of the failure. */
     @Test
     public void postJobTellsOfFailedAnswers() {
         signIn("1002");

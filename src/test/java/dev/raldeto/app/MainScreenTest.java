@@ -21,7 +21,7 @@ import dev.raldeto.app.ui_activities.ProfileActivity;
 import dev.raldeto.app.ui_activities.SupplierListActivity;
 import dev.raldeto.app.utility.HashUtils;
 
-/** Job 5: the main screen's module labels. */
+/** The main screen's module labels. */
 public class MainScreenTest extends AppTestBase {
 
     private static final String[] LABELS = {"Medicines", "Suppliers", "Companies", "Non Moving Goods", "Jobs",

@@ -20,7 +20,7 @@ import dev.raldeto.app.ui_activities.MedicineListActivity;
 import dev.raldeto.app.ui_activities.SupplierSubListActivity;
 import dev.raldeto.app.ui_activities.UserRequestActivity;
 
-/** Job 6: find a medicine, its suppliers, the request button, and paging by records. */
+/** Find a medicine, its suppliers, the request button, and paging by records. */
 public class MedicineTest extends AppTestBase {
 
     private MedicineListActivity screen;

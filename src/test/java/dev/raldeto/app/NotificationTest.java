@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import dev.raldeto.app.ui_activities.NotificationDetailActivity;
 import dev.raldeto.app.ui_activities.NotificationListActivity;
 
-/** Job 14: notifications of the customer's city and their detail. */
+/** Notifications of the customer's city and their detail. */
 public class NotificationTest extends AppTestBase {
 
     /** The list holds the general and the city's notifications; a tapped one shows its title and message. */

@@ -47,7 +47,7 @@ public class ProfileTest extends AppTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Job 15: the form is filled from the server, and an edit is stored there and in HashUtils. */
+    /** The form is filled from the server, and an edit is stored there and in HashUtils. */
     @Test
     public void profileLoadsAndUpdates() {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
@@ -67,7 +67,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("City Care Pharmacy & Co", HashUtils.firmName);
     }
 
-    /** Job 15: the profile's link opens the GST screen, whose request the server stores. */
+    /** The profile's link opens the GST screen, whose request the server stores. */
     @Test
     public void gstLinkSendsUpdateRequest() {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
@@ -113,7 +113,7 @@ public class ProfileTest extends AppTestBase {
         assertFalse(gst.isFinishing());
     }
 
-    /** Job 16: the profile menu opens settings, whose manage-goods button opens the goods list. */
+    /** The profile menu opens settings, whose manage-goods button opens the goods list. */
     @Test
     public void settingsOpenManageGoods() {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();

@@ -60,7 +60,7 @@ public class RegistrationTest extends AppTestBase {
         return screen;
     }
 
-    /** Job 2: a new number gets a code; the verification screen gets status 0, code, number and regId. */
+    /** A new number gets a code; the verification screen gets status 0, code, number and regId. */
     @Test
     public void newPhoneReachesVerification() {
         Intent next = sendSms("9811122233");
@@ -68,7 +68,7 @@ public class RegistrationTest extends AppTestBase {
         assertTrue(next.getStringExtra("regId").matches("\\d+"));
     }
 
-    /** Job 3: a new user types code, firm, type and city; the server registers them and the main screen opens. */
+    /** A new user types code, firm, type and city; the server registers them and the main screen opens. */
     @Test
     public void newUserRegistersAndOpensMain() {
         Intent next = sendSms("9822233344");
@@ -89,7 +89,7 @@ public class RegistrationTest extends AppTestBase {
         assertEquals("9822233344", customer.MobileNo);
     }
 
-    /** Job 4: a known number gets status 1; the code logs in customer 1001 and the main screen opens. */
+    /** A known number gets status 1; the code logs in customer 1001 and the main screen opens. */
     @Test
     public void knownUserLogsInAndOpensMain() {
         Intent next = sendSms("9876543210");

@@ -30,7 +30,7 @@ import dev.raldeto.app.ui_activities.RegistrationSendSmsActivity;
 import dev.raldeto.app.ui_activities.SplashActivity;
 import dev.raldeto.app.utility.HashUtils;
 
-/** Job 1: the launcher screen, its branches, and the hash every request is signed with. */
+/** The launcher screen, its branches, and the hash every request is signed with. */
 public class StartTest extends AppTestBase {
 
     private static final String[] CITIES = {"INDORE", "UJJAIN", "DEWAS", "KHANDAWA", "SHAJAPUR", "SHUJALPUR"};

@@ -15,7 +15,7 @@ import java.util.Map;
 import dev.raldeto.app.ui_activities.UserRequestActivity;
 import dev.raldeto.app.utility.VolleySingleton;
 
-/** Job 20: asking for something a search did not find. */
+/** Asking for something a search did not find. */
 public class UserRequestTest extends AppTestBase {
 
     private static UserRequestActivity open() {
