@@ -178,7 +178,7 @@ public abstract class AppTestBase {
      * checks that the rows come to exactly the given count once every answer is in.
      */
     protected static void dragToEndThenExpect(RecyclerView rv, int rows) {
-        layOut(rv, 400);
+        layOutAtHeight(rv, 400);
         for (int i = 0; i < 300; i++) {
             rv.scrollBy(0, 10);
         }
@@ -223,7 +223,7 @@ public abstract class AppTestBase {
 
     /** Lays a list out on a phone-sized screen, so its rows are bound. */
     protected static void layout(RecyclerView rv) {
-        layOut(rv, 1600);
+        layOutAtHeight(rv, 1600);
     }
 
     /**
@@ -232,10 +232,10 @@ public abstract class AppTestBase {
      */
     protected static void scrollToTop(RecyclerView rv) {
         rv.scrollToPosition(0);
-        layOut(rv, 400);
+        layOutAtHeight(rv, 400);
     }
 
-    private static void layOut(RecyclerView rv, int height) {
+    private static void layOutAtHeight(RecyclerView rv, int height) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, height);

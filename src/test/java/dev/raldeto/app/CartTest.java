@@ -28,7 +28,7 @@ import dev.raldeto.app.ui_activities.MainActivity;
 import dev.raldeto.app.ui_activities.MyCartActivity;
 import dev.raldeto.app.utility.AppDatabase;
 
-/** Jobs 10 and 11: order from a supplier into the cart, then the cart; the dialog and the Room DAO. */
+/** Order from a supplier into the cart, then the cart; the dialog and the Room DAO. */
 public class CartTest extends AppTestBase {
 
     private static final String FIRM = "Shree Pharma Agencies";

@@ -35,7 +35,7 @@ import dev.raldeto.app.utility.HashUtils;
 import dev.raldeto.app.utility.VolleySingleton;
 import standin.ApiServer;
 
-/** Jobs 12 and 17: non-moving goods of the city, and the customer's own goods. */
+/** Non-moving goods of the city, and the customer's own goods. */
 public class GoodsTest extends AppTestBase {
 
     private static RecyclerView rows(Activity a) {

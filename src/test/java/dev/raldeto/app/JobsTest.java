@@ -27,7 +27,7 @@ import dev.raldeto.app.ui_activities.PostJobActivity;
 import dev.raldeto.app.utility.HashUtils;
 import dev.raldeto.app.utility.VolleySingleton;
 
-/** Jobs 13 and 19: the job list of the main screen, and posting the customer's own job. */
+/** The job list of the main screen, and posting the customer's own job. */
 public class JobsTest extends AppTestBase {
 
     /** The Jobs label lists the city's open jobs; a tapped job shows its detail, whose contact calls;

@@ -30,7 +30,7 @@ import dev.raldeto.app.ui_activities.UpdateGstActivity;
 import dev.raldeto.app.utility.HashUtils;
 import standin.ApiServer;
 
-/** Jobs 15 and 16: the profile form, the GST update request and the settings popup. */
+/** The profile form, the GST update request and the settings popup. */
 public class ProfileTest extends AppTestBase {
 
     @Before

@@ -30,7 +30,7 @@ import dev.raldeto.app.ui_activities.RegistrationSmsVerificationActivity;
 import dev.raldeto.app.utility.HashUtils;
 import standin.ApiServer;
 
-/** Jobs 2-4: register a phone, verify a new or a known user; the phone and code rules. */
+/** Register a phone, verify a new or a known user; the phone and code rules. */
 public class RegistrationTest extends AppTestBase {
 
     private static void type(Activity activity, int id, String text) {

@@ -23,7 +23,7 @@ import dev.raldeto.app.ui_activities.ExpandableListActivity;
 import dev.raldeto.app.ui_activities.SupplierDetailActivity;
 import dev.raldeto.app.ui_activities.SupplierListActivity;
 
-/** Jobs 7 and 9: find a supplier and its detail screen. */
+/** Find a supplier and its detail screen. */
 public class SupplierTest extends AppTestBase {
 
     private static final String SHREE = "{\"Id\":1,\"FirmName\":\"Shree Pharma Agencies\",\"Area\":\"Rajwada\","
