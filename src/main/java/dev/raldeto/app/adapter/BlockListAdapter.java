@@ -34,13 +34,13 @@ public class BlockListAdapter extends RecyclerView.Adapter{
     }
 
     public void bindItem(BlockViewHolder holder, int position){
-        String jobTitle = displayedItems.get(position).getCompanyName();
+        String companyName = displayedItems.get(position).getCompanyName();
         // Names longer than 17 characters are cut to 16 plus "..". A 20-character name shows as 18
         // characters, while a 17-character name is shown whole. The name must not be null.
-        if(jobTitle.length() > 17){
-            jobTitle = jobTitle.substring(0, 16) + "..";
+        if(companyName.length() > 17){
+            companyName = companyName.substring(0, 16) + "..";
         }
-        holder.nameView.setText(jobTitle);
+        holder.nameView.setText(companyName);
         // The toggle state is read from items and the title from displayedItems. They point to the
         // same list unless displayedItems is reassigned.
         holder.toggleButton.setChecked(items.get(position).getIsActive());

@@ -9,6 +9,9 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter;
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
 
 import dev.raldeto.app.R;
 import dev.raldeto.app.model.Catalog;
@@ -25,54 +28,54 @@ public class CartExpandableAdapter extends ExpandableRecyclerViewAdapter {
 
     Button addCartButton;
     private AppCompatActivity activity;
-    com.thoughtbot.expandablerecyclerview.models.ExpandableGroup selectedChild;
+    ExpandableGroup lastBoundGroup;
     String cartKey;
 
     /**
      * cartKey and the activity are stored so that every child row receives them when it is bound.
      */
-    public CartExpandableAdapter(AppCompatActivity activity, List<? extends com.thoughtbot.expandablerecyclerview.models.ExpandableGroup> groupList, String key) {
+    public CartExpandableAdapter(AppCompatActivity activity, List<? extends ExpandableGroup> groupList, String key) {
         super(groupList);
         this.activity = activity;
         cartKey=key;
     }
 
     @Override
-    public void onBindChildViewHolder(com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder childViewHolder, int parentPosition, com.thoughtbot.expandablerecyclerview.models.ExpandableGroup parentListItem, int childPosition) {
+    public void onBindChildViewHolder(ChildViewHolder childViewHolder, int parentPosition, ExpandableGroup parentListItem, int childPosition) {
         // The cast to PhoneViewHolder holds because child holders are created only through
         // createChildViewHolder.
         bindChildViewHolder((PhoneViewHolder) childViewHolder, parentPosition, parentListItem, childPosition);
     }
 
     @Override
-    public void onBindGroupViewHolder(com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder groupViewHolder, int parentPosition, com.thoughtbot.expandablerecyclerview.models.ExpandableGroup parentListItem) {
+    public void onBindGroupViewHolder(GroupViewHolder groupViewHolder, int parentPosition, ExpandableGroup parentListItem) {
         // The cast to ExpandableViewHolder holds because group holders are created only through
         // createGroupViewHolder.
         bindGroupViewHolder((ExpandableViewHolder) groupViewHolder, parentPosition, parentListItem);
     }
 
-    public void bindGroupViewHolder(ExpandableViewHolder parentViewHolder, int parentPosition, com.thoughtbot.expandablerecyclerview.models.ExpandableGroup parentListItem) {
-        // selectedChild holds the group item bound most recently, not a child, and it changes each
+    public void bindGroupViewHolder(ExpandableViewHolder parentViewHolder, int parentPosition, ExpandableGroup parentListItem) {
+        // lastBoundGroup holds the group item bound most recently, and it changes each
         // time any group row is bound.
-        selectedChild = parentListItem;
+        lastBoundGroup = parentListItem;
         parentViewHolder.bind(parentListItem);
     }
 
-    public void bindChildViewHolder(PhoneViewHolder chilViewHolder, int parentPosition, com.thoughtbot.expandablerecyclerview.models.ExpandableGroup parentListItem, int childPosition) {
+    public void bindChildViewHolder(PhoneViewHolder childViewHolder, int parentPosition, ExpandableGroup parentListItem, int childPosition) {
         // The group item must be a MedicineSection, and its entry at childPosition must be a
         // Catalog.ProductItem, or the casts throw.
         MedicineSection medicineSection = (MedicineSection) parentListItem;
-        Catalog.ProductItem childListItem = (Catalog.ProductItem) medicineSection.getItems().get(childPosition);
-        chilViewHolder.bind(childListItem, parentListItem,cartKey,activity);
+        Catalog.ProductItem childListItem = medicineSection.getItems().get(childPosition);
+        childViewHolder.bind(childListItem, parentListItem,cartKey,activity);
     }
 
     @Override
-    public com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
+    public GroupViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         return createGroupViewHolder(parent, viewType);
     }
 
     @Override
-    public com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
+    public ChildViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         return createChildViewHolder(parent, viewType);
     }
 

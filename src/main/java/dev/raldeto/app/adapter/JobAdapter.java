@@ -69,8 +69,8 @@ public class JobAdapter extends RecyclerView.Adapter{
     }
 
     public interface JobListener {
-        void onJobClick(String companyName);
-        void onJobToggle(String divisionID, boolean activeState);
+        void onJobClick(String divisionName);
+        void onJobToggle(String divisionId, boolean activeState);
     }
 
     public class JobViewHolder extends RecyclerView.ViewHolder {
@@ -89,8 +89,7 @@ public class JobAdapter extends RecyclerView.Adapter{
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The trimmed division name is passed, even though the parameter is named
-                    // companyName.
+                    // The trimmed division name is passed.
                     listener.onJobClick(displayedItems.get(getAdapterPosition())
                     .getDivisionName().trim());
                 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import dev.raldeto.app.R;
 import dev.raldeto.app.model.ProductSummary;
@@ -43,7 +44,7 @@ public class SupplierAdapter extends RecyclerView.Adapter implements Filterable{
 
         holder.nameView.setText(productSummary.getCompanyName());
         Glide.with(context).load(productSummary.getImageUrl())
-                .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(holder.thumbnailView);
+                .apply(RequestOptions.circleCropTransform()).into(holder.thumbnailView);
     }
 
     public SupplierViewHolder inflateViewHolder(ViewGroup parent, int viewType){

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import dev.raldeto.app.R;
 import dev.raldeto.app.model.FirmDetail;
@@ -57,7 +58,7 @@ public class SupplierAdapter2 extends RecyclerView.Adapter  implements Filterabl
         holder.nameText.setText(supplier.getFirmName());
         // The area is shown in the view held as phoneText, with id phone.
         holder.phoneText.setText(supplier.getArea());
-        Glide.with(context).load(supplier.getImageUrl()).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(holder.thumbnail);
+        Glide.with(context).load(supplier.getImageUrl()).apply(RequestOptions.circleCropTransform()).into(holder.thumbnail);
     }
 
     public SupplierViewHolder createSupplierViewHolder(ViewGroup parent, int viewType) {

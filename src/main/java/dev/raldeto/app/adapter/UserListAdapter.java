@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import dev.raldeto.app.R;
 import dev.raldeto.app.model.Medicine;
@@ -59,7 +60,7 @@ public class UserListAdapter extends RecyclerView.Adapter  implements Filterable
         Medicine user = filteredUsers.get(position);
         holder.nameText.setText(user.getMedicineName());
         holder.phoneText.setText(user.getCompanyName());
-        Glide.with(context).load(user.getImageUrl()).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(holder.thumbnail);
+        Glide.with(context).load(user.getImageUrl()).apply(RequestOptions.circleCropTransform()).into(holder.thumbnail);
     }
 
     public UserViewHolder createUserViewHolder(ViewGroup parent, int viewType) {

@@ -20,7 +20,7 @@ public class DivisionListResponse implements Serializable{
     private String message;
     @SerializedName("Data")
     @Expose
-    private List<dev.raldeto.app.model.Division> data = null;
+    private List<Division> data = null;
 
     /**
      *
@@ -45,7 +45,7 @@ public class DivisionListResponse implements Serializable{
      * @return
      *     The data
      */
-    public List<dev.raldeto.app.model.Division> getData() {
+    public List<Division> getData() {
         return data;
     }
 }

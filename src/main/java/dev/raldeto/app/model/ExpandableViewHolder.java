@@ -35,12 +35,12 @@ public class ExpandableViewHolder extends GroupViewHolder {
         arrowView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.up_arrow, 0);
     }
 
-    public void bind(ExpandableGroup operatingSystem) {
+    public void bind(ExpandableGroup group) {
         // Titles of 27 or more characters are cut to 26 plus "...", so a 40-character title shows
         // as 29 characters.
-        if(operatingSystem.getTitle().length()<27)
-        titleView.setText(operatingSystem.getTitle());
+        if(group.getTitle().length()<27)
+        titleView.setText(group.getTitle());
         else
-        titleView.setText(operatingSystem.getTitle().substring(0,26)+"...");
+        titleView.setText(group.getTitle().substring(0,26)+"...");
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
 
 import dev.raldeto.app.R;
@@ -26,7 +27,7 @@ public class PhoneViewHolder extends ChildViewHolder {
      * The dialog is shown on the given activity, which must still be showing when the button is
      * clicked.
      */
-    public void bind(final Catalog.ProductItem product, final com.thoughtbot.expandablerecyclerview.models.ExpandableGroup item, final String companyName, final Activity activity) {
+    public void bind(final Catalog.ProductItem product, final ExpandableGroup group, final String firmName, final Activity activity) {
         nameView.setText(product.getMedicineName());
         Log.e("PhoneViewHolder", "onBind: "+product.getMedicineName() );
         // Each bind replaces the previous listener, so a recycled holder opens the dialog for its
@@ -34,11 +35,8 @@ public class PhoneViewHolder extends ChildViewHolder {
         addToCartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String msg = product.getId()+"";
-                String s = product.getMedicineName();
 
-                MedicineDialog dd = new MedicineDialog(activity,companyName,item.getTitle(),product.getId(),product.getMedicineName());
-                dd.show();
+                new MedicineDialog(activity,firmName,group.getTitle(),product.getId(),product.getMedicineName()).show();
 
             }
         });

@@ -3,6 +3,7 @@ package dev.raldeto.app.network;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
@@ -53,8 +54,7 @@ public class GsonRequest<T> extends JsonRequest<T> {
 
     public GsonRequest(String url, Class<T> responseClass,
                        Response.Listener<T> listener, Response.ErrorListener errorListener) {
-        // Method 0 is Request.Method.GET.
-        this(0, url, responseClass, "", listener, errorListener);
+        this(Request.Method.GET, url, responseClass, "", listener, errorListener);
     }
 
     private void initialize() {
@@ -64,7 +64,7 @@ public class GsonRequest<T> extends JsonRequest<T> {
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         if (rawResponse) {
             if(response.statusCode >= 200 && response.statusCode <= 299) {
-                return (Response<T>) Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
+                return Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
             } else {
                 return null;
             }

@@ -24,7 +24,7 @@ reusable component
 public class MedicineDialog extends Dialog implements
         View.OnClickListener {
 
-    String medicineId;
+    String companyName;
     public Activity activity;
 
     public Button okayButton,cancelButton;
@@ -33,15 +33,15 @@ public class MedicineDialog extends Dialog implements
 
     EditText quantityEdit, packingEdit;
 
-    String quantity, companyName, groupName;
+    String medicineId, medicineName, groupName;
 
 
-    public MedicineDialog(Activity activity,String groupname,String medicineId,int quantity,String companyName) {
+    public MedicineDialog(Activity activity,String groupname,String companyName,int medicineId,String medicineName) {
         super(activity);
-        this.medicineId = medicineId;
-        this.activity = activity;
-        this.quantity = String.valueOf(quantity);
         this.companyName = companyName;
+        this.activity = activity;
+        this.medicineId = String.valueOf(medicineId);
+        this.medicineName = medicineName;
         this.groupName = groupname;
     }
 
@@ -56,9 +56,9 @@ public class MedicineDialog extends Dialog implements
                 }else {
                     Medicine medicine = new Medicine();
                     medicine.setFirmName(groupName);
-                    medicine.setCompanyName(medicineId);
-                    medicine.setMedicineId(quantity);
-                    medicine.setMedicineName(companyName);
+                    medicine.setCompanyName(companyName);
+                    medicine.setMedicineId(medicineId);
+                    medicine.setMedicineName(medicineName);
                     medicine.setMedicineQuantity(quantityEdit.getText().toString());
                     medicine.setMedicinePacking(packingEdit.getText().toString());
                     MainActivity.database.medicineDao().insert(medicine);
@@ -90,7 +90,7 @@ public class MedicineDialog extends Dialog implements
         okayButton = (Button) findViewById(R.id.btn_okay);
         cancelButton.setOnClickListener(this);
         okayButton.setOnClickListener(this);
-        companyNameText.setText(companyName);
+        companyNameText.setText(medicineName);
 
     }
 }
