@@ -1,6 +1,5 @@
 package dev.raldeto.app.ui_activities;
 
-import android.app.SearchManager;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
@@ -127,10 +126,10 @@ public class AddGoodsActivity extends AppCompatActivity implements View.OnClickL
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        ArrayAdapter<String> quantityAdapter = new ArrayAdapter<>(AddGoodsActivity.this,
+        ArrayAdapter<String> monthAdapter = new ArrayAdapter<>(AddGoodsActivity.this,
                 android.R.layout.simple_spinner_item, HashUtils.monthList);
-        quantityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        monthSpinner.setAdapter(quantityAdapter);
+        monthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        monthSpinner.setAdapter(monthAdapter);
 
         ArrayAdapter<String> yearAdapter = new ArrayAdapter<>(AddGoodsActivity.this,
                 android.R.layout.simple_spinner_item, HashUtils.yearList);
@@ -204,11 +203,11 @@ public class AddGoodsActivity extends AppCompatActivity implements View.OnClickL
             requestPath += "&hashKey=" + hashKey;
             requestPath += "&QTY=" + quantityField.getText().toString().trim();
 
-            String finalCompanyPath = requestPath.replaceAll(" ", "%20");
+            String encodedPath = requestPath.replaceAll(" ", "%20");
 
 
             showProgress("Posting goods details...").show();
-            JsonRequest request = new GsonRequest<>(finalCompanyPath, StringResponse.class, new Response.Listener<StringResponse>() {
+            JsonRequest request = new GsonRequest<>(encodedPath, StringResponse.class, new Response.Listener<StringResponse>() {
                 StringResponse result;
 
                 @Override
@@ -285,8 +284,6 @@ public class AddGoodsActivity extends AppCompatActivity implements View.OnClickL
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
 
-        SearchManager searchManager =
-                (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 
         return false;
     }

@@ -1,7 +1,5 @@
 package dev.raldeto.app.ui_activities;
 
-import android.app.SearchManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -67,7 +65,7 @@ public class BlockedCompanyListActivity extends AppCompatActivity implements Blo
         finish();
     }
 
-    private void updateCompanyStatus(boolean status, String division) throws NoSuchAlgorithmException {
+    private void updateCompanyStatus(boolean status, String company) throws NoSuchAlgorithmException {
 
         String rawKey = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
         String hashKey = null;
@@ -81,7 +79,7 @@ public class BlockedCompanyListActivity extends AppCompatActivity implements Blo
                 MyApplication.getPreferences().getString("reg_id", "");
 
         requestPath += (status ? "&status=true" : "&status=false");
-        requestPath += "&company=" + division;
+        requestPath += "&company=" + company;
         requestPath += "&hashKey=" + hashKey;
 
         showProgress("updating company status..").show();
@@ -203,18 +201,18 @@ public class BlockedCompanyListActivity extends AppCompatActivity implements Blo
     }
 
     @Override
-    public void onItemClick(String s, int position) {
+    public void onItemClick(String companyName, int position) {
         Intent intent = new Intent(BlockedCompanyListActivity.this, DivisionListActivity.class);
-        intent.putExtra("companyname", s);
+        intent.putExtra("companyname", companyName);
         startActivity(intent);
     }
 
     @Override
     public void onItemToggle(String company, boolean value) {
         try {
-            String tempDivision = Uri.encode(company);
+            String encodedCompany = Uri.encode(company);
             if (MyApplication.isNetworkAvailable(this)) {
-                updateCompanyStatus(value, tempDivision);
+                updateCompanyStatus(value, encodedCompany);
             } else {
                 showToast("Your internet seems to be disabled, please try again later.");
             }
@@ -275,8 +273,6 @@ public class BlockedCompanyListActivity extends AppCompatActivity implements Blo
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_goodslist, menu);
 
-        SearchManager searchManager =
-                (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 
         return false;
     }

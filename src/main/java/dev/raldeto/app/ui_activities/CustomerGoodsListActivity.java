@@ -1,7 +1,5 @@
 package dev.raldeto.app.ui_activities;
 
-import android.app.SearchManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -91,8 +89,6 @@ public class CustomerGoodsListActivity extends AppCompatActivity implements JobL
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_goodslist, menu);
 
-        SearchManager searchManager =
-                (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 
         return true;
     }
@@ -104,9 +100,9 @@ public class CustomerGoodsListActivity extends AppCompatActivity implements JobL
         //noinspection SimplifiableIfStatement
         if (id == R.id.add__update_goods) {
 
-            Intent detailIntent = new Intent(CustomerGoodsListActivity.this, AddGoodsActivity.class);
-            detailIntent.putExtra("comingfrom", "addscreen");
-            startActivity(detailIntent);
+            Intent addGoodsIntent = new Intent(CustomerGoodsListActivity.this, AddGoodsActivity.class);
+            addGoodsIntent.putExtra("comingfrom", "addscreen");
+            startActivity(addGoodsIntent);
 
             return true;
         }

@@ -1,7 +1,5 @@
 package dev.raldeto.app.ui_activities;
 
-import android.app.SearchManager;
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -103,8 +101,6 @@ public class DivisionListActivity extends AppCompatActivity implements JobAdapte
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_goodslist, menu);
 
-        SearchManager searchManager =
-                (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 
         return false;
     }
@@ -178,7 +174,7 @@ public class DivisionListActivity extends AppCompatActivity implements JobAdapte
         Toast.makeText(DivisionListActivity.this, message, Toast.LENGTH_SHORT).show();
     }
 
-    private void updateDivisionStatus(boolean toggleVale, String divisionName) {
+    private void updateDivisionStatus(boolean activeState, String divisionId) {
         String hashSource = getResources().getString(R.string.secret_key)
                 + MyApplication.getPreferences().getString("reg_id", "");
         String hashKey = null;
@@ -191,8 +187,8 @@ public class DivisionListActivity extends AppCompatActivity implements JobAdapte
 
         String divisionStatusURL = "https://api.supply-portal.example/api/Company/ActiveInactiveSupplierDivision?customerId=" +
                 MyApplication.getPreferences().getString("reg_id", "");
-        divisionStatusURL = divisionStatusURL + "&divisionId=" + divisionName;
-        if (toggleVale) {
+        divisionStatusURL = divisionStatusURL + "&divisionId=" + divisionId;
+        if (activeState) {
             divisionStatusURL = divisionStatusURL + "&status=true";
         } else {
             divisionStatusURL = divisionStatusURL + "&status=false";
@@ -263,11 +259,11 @@ public class DivisionListActivity extends AppCompatActivity implements JobAdapte
     }
 
     @Override
-    public void onJobToggle(String divisionName, boolean toggleVale) {
+    public void onJobToggle(String divisionId, boolean activeState) {
         String name = null;
-        name = divisionName.replaceAll(" ", "");
+        name = divisionId.replaceAll(" ", "");
         if (MyApplication.isNetworkAvailable(DivisionListActivity.this)) {
-            updateDivisionStatus(toggleVale, name);
+            updateDivisionStatus(activeState, name);
         } else {
             showToast("Your internet seems to be disabled, please try again later.");
         }

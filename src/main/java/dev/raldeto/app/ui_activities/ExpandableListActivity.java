@@ -185,9 +185,9 @@ public class ExpandableListActivity extends AppCompatActivity implements View.On
                 finish();
             }
         } else {
-            Intent detailIntent = new Intent(ExpandableListActivity.this, MyCartActivity.class);
-            detailIntent.putExtra("firm_name", firmName);
-            startActivity(detailIntent);
+            Intent cartIntent = new Intent(ExpandableListActivity.this, MyCartActivity.class);
+            cartIntent.putExtra("firm_name", firmName);
+            startActivity(cartIntent);
         }
     }
 
