@@ -22,7 +22,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonRequest;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
@@ -104,7 +106,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(com.android.volley.VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
 
                 if (progressHud != null) {
                     if (progressHud.isShowing()) {
@@ -117,7 +119,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
             }
         });
 
-        myReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        myReq.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 1,
                 1.0F));
@@ -177,7 +179,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(com.android.volley.VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (progressHud != null) {
                     if (progressHud.isShowing()) {
                         progressHud.dismiss();
@@ -191,7 +193,7 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
                 }
             }
         });
-        myReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        myReq.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 1,
                 1.0F));
@@ -286,11 +288,11 @@ public class MedicineListActivity extends AppCompatActivity implements UserListA
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                final int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                final int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 final int totalItemCount = layoutManager.getItemCount();
-                final int firstVisibleItemPosition = layoutManager.getChildCount();
+                final int visibleItemCount = layoutManager.getChildCount();
 
-                if (visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount > 19
+                if (firstVisibleItemPosition + visibleItemCount >= totalItemCount && visibleItemCount >= 0 && totalItemCount > 19
                         && pageSize > 19 && canLoadPage) {
                     if (supplierId != null && supplierId.length() > 1) {
                         requestUrl = "https://api.pharmacy.example/api/Medicine/GetSupplierMedicine?";

@@ -54,9 +54,9 @@ public class MyCartActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 Log.e(MyCartActivity.class.getSimpleName(),"shareMedicineList: "+shareMessage);
                 try {
-                    Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
-                    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareMessage);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
                     startActivity(Intent.createChooser(shareIntent, "Share Medicines List"));
                 } catch (Exception e) {
                     Toast.makeText(this,""+e.toString(),Toast.LENGTH_SHORT).show();

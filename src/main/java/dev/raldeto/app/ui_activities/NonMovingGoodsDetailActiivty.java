@@ -1,8 +1,6 @@
 package dev.raldeto.app.ui_activities;
 
 import android.Manifest;
-import android.app.SearchManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -152,7 +150,6 @@ public class NonMovingGoodsDetailActiivty extends AppCompatActivity implements V
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
 
-        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 
         return false;
     }

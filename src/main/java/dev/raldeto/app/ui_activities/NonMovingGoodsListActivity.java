@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonRequest;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
@@ -98,10 +98,9 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
      * as it is.
      */
     private void applyLightStatusBar(View view) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             view.setSystemUiVisibility(view.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-            Window window = getWindow();
-            window.setStatusBarColor(Color.WHITE);
+            getWindow().setStatusBarColor(Color.WHITE);
         }
     }
 
@@ -286,7 +285,7 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
      * empty data clears the list. searchAllowed is set back to true on both response and error.
      */
     private void loadGoods(String url) {
-        com.android.volley.toolbox.JsonRequest request;
+        JsonRequest request;
         request = new GsonRequest<>(url, OfferListResponse.class, new Response.Listener<OfferListResponse>() {
             OfferListResponse response;
 
@@ -360,7 +359,7 @@ public class NonMovingGoodsListActivity extends AppCompatActivity implements Exp
      * here; pageAllowed is set back to true on both response and error.
      */
     private void appendGoods(String url) {
-        com.android.volley.toolbox.JsonRequest request;
+        JsonRequest request;
         request = new GsonRequest<>(url, OfferListResponse.class, new Response.Listener<OfferListResponse>() {
             OfferListResponse response;
 

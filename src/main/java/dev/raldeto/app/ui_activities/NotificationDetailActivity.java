@@ -1,6 +1,5 @@
 package dev.raldeto.app.ui_activities;
 
-import android.app.SearchManager;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -61,8 +60,6 @@ public class NotificationDetailActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        final SearchManager searchManager =
-                (SearchManager) getSystemService(SEARCH_SERVICE);
 
         // Returning false keeps the inflated menu from being shown on this screen.
         return false;

@@ -1,6 +1,5 @@
 package dev.raldeto.app.ui_activities;
 
-import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -18,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonRequest;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import dev.raldeto.app.R;
@@ -114,8 +114,6 @@ public class NotificationListActivity extends AppCompatActivity implements Notif
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        final SearchManager searchManager =
-                (SearchManager) getSystemService(SEARCH_SERVICE);
         // Returning false keeps the inflated menu, search item included, from being shown.
         return false;
     }
@@ -139,7 +137,7 @@ public class NotificationListActivity extends AppCompatActivity implements Notif
     private void loadNotifications(String url) {
         // The spinner is stored in progressHud so both callbacks can dismiss it.
         createProgressHud().show();
-        com.android.volley.toolbox.JsonRequest request;
+        JsonRequest request;
         request = new GsonRequest<>(url, NotificationResponse.class, new Response.Listener<NotificationResponse>() {
             NotificationResponse response;
 

@@ -1,7 +1,5 @@
 package dev.raldeto.app.ui_activities;
 
-import android.app.SearchManager;
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -146,8 +144,6 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
 
         getMenuInflater().inflate(R.menu.menu_main, menu);
 
-        SearchManager searchManager =
-                (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         return false;
     }
 
@@ -180,15 +176,15 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
 
     private void updateJobStatus() throws NoSuchAlgorithmException {
         // Requests are signed with a hash of the app secret and the customer id
-        String hashKey = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
+        String seedKey = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
         String hash = null;
         try {
-            hash = HashUtils.md5(hashKey);
+            hash = HashUtils.md5(seedKey);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        String gstUpdateUrl = "https://api.drugstore-portal.example/api/Job/ActiveInactiveJob?customerId=" + MyApplication.getPreferences().getString("reg_id", "");
-        String appendedUrl = gstUpdateUrl + "&jobId=" + jobId;
+        String statusUrl = "https://api.drugstore-portal.example/api/Job/ActiveInactiveJob?customerId=" + MyApplication.getPreferences().getString("reg_id", "");
+        String appendedUrl = statusUrl + "&jobId=" + jobId;
         if (enableJobToggle.isChecked()) {
             appendedUrl += "&status=" + true;
         } else {
@@ -198,7 +194,7 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
 
         showProgress("updating job status..").show();
 
-        JsonRequest stringRequest =
+        JsonRequest request =
                 new GsonRequest<BaseResponse>(
                         finalUrl,
                         BaseResponse.class,
@@ -237,28 +233,28 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
                             }
                         });
 
-        stringRequest.setRetryPolicy(
+        request.setRetryPolicy(
                 new DefaultRetryPolicy(
                         50000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(this).getRequestQueue().add(stringRequest);
+        VolleySingleton.getInstance(this).getRequestQueue().add(request);
     }
 
     private void loadExistingJob() throws NoSuchAlgorithmException {
-        String hashKey = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
+        String seedKey = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
         String hash = null;
         try {
-            hash = HashUtils.md5(hashKey);
+            hash = HashUtils.md5(seedKey);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        String allJobsUrl = "https://api.drugstore-portal.example/api/Job/GetJobByCustomer?customerId=" + MyApplication.getPreferences().getString("reg_id", "");
-        String finalUrl = allJobsUrl + "&hashKey=" + hash;
+        String jobUrl = "https://api.drugstore-portal.example/api/Job/GetJobByCustomer?customerId=" + MyApplication.getPreferences().getString("reg_id", "");
+        String finalUrl = jobUrl + "&hashKey=" + hash;
 
         showProgress("getting your existing job..").show();
 
-        JsonRequest stringRequest =
+        JsonRequest request =
                 new GsonRequest<SingleItemResponse>(
                         finalUrl,
                         SingleItemResponse.class,
@@ -309,31 +305,31 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
                             }
                         });
 
-        stringRequest.setRetryPolicy(
+        request.setRetryPolicy(
                 new DefaultRetryPolicy(
                         50000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(this).getRequestQueue().add(stringRequest);
+        VolleySingleton.getInstance(this).getRequestQueue().add(request);
 
     }
 
     private void submitJob() throws NoSuchAlgorithmException {
-        String hashKey = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
+        String seedKey = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
         String hash = null;
         try {
-            hash = HashUtils.md5(hashKey);
+            hash = HashUtils.md5(seedKey);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        String allJobsUrl = "https://api.drugstore-portal.example/api/Job/UpdateJobDetail?customerId=" + MyApplication.getPreferences().getString("reg_id", "");
+        String updateUrl = "https://api.drugstore-portal.example/api/Job/UpdateJobDetail?customerId=" + MyApplication.getPreferences().getString("reg_id", "");
 
         if(titleEdit.getText().toString().trim().equals("")) {
             showToast("Please enter job title");
         } else if(descriptionEdit.getText().toString().trim().equals("")) {
             showToast("Please enter job description");
         } else {
-            String appendedUrl = allJobsUrl + "&noOfPost=" + selectedPostCount;
+            String appendedUrl = updateUrl + "&noOfPost=" + selectedPostCount;
             String appendedUrl2 = appendedUrl + "&title=" + Uri.encode(titleEdit.getText().toString().trim());
             String appendedUrl3 = appendedUrl2 + "&description=" + Uri.encode(descriptionEdit.getText().toString().trim());
             String appendedUrl4 = appendedUrl3 + "&AllowPostJob=" + HashUtils.allowPostJob;
@@ -342,7 +338,7 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
 
             showProgress("Posting your job...").show();
 
-            JsonRequest stringRequest =
+            JsonRequest request =
                     new GsonRequest<StringResponse>(
                             finalUrl,
                             StringResponse.class,
@@ -379,12 +375,12 @@ public class PostJobActivity extends AppCompatActivity implements View.OnClickLi
                                 }
                             });
 
-            stringRequest.setRetryPolicy(
+            request.setRetryPolicy(
                     new DefaultRetryPolicy(
                             50000,
                             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            VolleySingleton.getInstance(this).getRequestQueue().add(stringRequest);
+            VolleySingleton.getInstance(this).getRequestQueue().add(request);
         }
     }
 
