@@ -1,7 +1,5 @@
 package dev.raldeto.app.ui_activities;
 
-import android.app.SearchManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -102,19 +100,19 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         getSupportActionBar().setTitle("My Profile");
 
         // Requests are signed with a hash of the app secret and the customer id
-        String hashKey = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
+        String seedKey = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
         try {
-            this.hashKey = HashUtils.md5(hashKey);
+            this.hashKey = HashUtils.md5(seedKey);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
 
-        String gstUpdateUrl = "https://api.drugstore-portal.example/api/Customer/GetCustomerById?customerId=" + MyApplication.getPreferences().getString("reg_id", "");
-        String finalUrl = gstUpdateUrl + "&hashKey=" + this.hashKey;
+        String profileUrl = "https://api.drugstore-portal.example/api/Customer/GetCustomerById?customerId=" + MyApplication.getPreferences().getString("reg_id", "");
+        String finalUrl = profileUrl + "&hashKey=" + this.hashKey;
 
         showProgress("Loading profile...").show();
 
-        JsonRequest stringRequest =
+        JsonRequest request =
                 new GsonRequest<ObjectResponse>(
                         finalUrl,
                         ObjectResponse.class,
@@ -196,25 +194,25 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                             }
                         });
 
-        stringRequest.setRetryPolicy(
+        request.setRetryPolicy(
                 new DefaultRetryPolicy(
                         50000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(this).getRequestQueue().add(stringRequest);
+        VolleySingleton.getInstance(this).getRequestQueue().add(request);
     }
 
     private void updateProfile() throws NoSuchAlgorithmException {
-        String hashKey = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
+        String seedKey = getResources().getString(R.string.secret_key) + MyApplication.getPreferences().getString("reg_id", "");
         String hash = null;
         try {
-            hash = HashUtils.md5(hashKey);
+            hash = HashUtils.md5(seedKey);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        String allJobsUrl = "https://api.drugstore-portal.example/api/Customer/UpdateProfile?customerId=" + MyApplication.getPreferences().getString("reg_id", "");
+        String updateProfileUrl = "https://api.drugstore-portal.example/api/Customer/UpdateProfile?customerId=" + MyApplication.getPreferences().getString("reg_id", "");
 
-        String appendedUrl = allJobsUrl + "&EmailAdd=" + Uri.encode(emailEdit.getText().toString().trim());
+        String appendedUrl = updateProfileUrl + "&EmailAdd=" + Uri.encode(emailEdit.getText().toString().trim());
         String appendedUrl2 = appendedUrl + "&FirmName=" + Uri.encode(firmNameEdit.getText().toString().trim());
         String appendedUrl3 = appendedUrl2 + "&FullName=" + Uri.encode(fullNameEdit.getText().toString().trim());
         String appendedUrl4 = appendedUrl3 + "&Area=" + Uri.encode(areaEdit.getText().toString().trim());
@@ -228,7 +226,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
         showProgress("Updating profile...").show();
 
-        JsonRequest stringRequest =
+        JsonRequest request =
                 new GsonRequest<StringResponse>(
                         finalUrl,
                         StringResponse.class,
@@ -271,12 +269,12 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                             }
                         });
 
-        stringRequest.setRetryPolicy(
+        request.setRetryPolicy(
                 new DefaultRetryPolicy(
                         50000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(this).getRequestQueue().add(stringRequest);
+        VolleySingleton.getInstance(this).getRequestQueue().add(request);
 
     }
 
@@ -337,8 +335,6 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_profile_activity, menu);
 
-        SearchManager searchManager =
-                (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         return true;
     }
 

@@ -70,11 +70,11 @@ public class RegistrationSendSmsActivity extends AppCompatActivity implements Vi
         }
     }
 
-    private void openVerification(final String statusValue, final String verificationCode, final String mobile, final String regId12) {
+    private void openVerification(final String statusValue, final String verificationCode, final String mobile, final String data) {
 
         // The data holds the registration id and a flag, separated by a comma
 
-        String[] separated = regId12.split(",");
+        String[] separated = data.split(",");
         final String regId = separated[0];
         if(separated[1].equalsIgnoreCase("0")){
             AlertDialog.Builder builder = new AlertDialog.Builder
@@ -98,8 +98,7 @@ public class RegistrationSendSmsActivity extends AppCompatActivity implements Vi
 
                 }
             });
-            AlertDialog create = builder.create();
-            create.show();
+            builder.create().show();
         }else{
 
             Intent intent = new Intent(RegistrationSendSmsActivity.this, RegistrationSmsVerificationActivity.class);
@@ -130,10 +129,10 @@ public class RegistrationSendSmsActivity extends AppCompatActivity implements Vi
             String regString = getResources().getString(R.string.secret_key) + mobileNo + generatedCode;
 
 
-            String str = null;
+            String hash = null;
 
             try {
-                str = HashUtils.md5(regString);
+                hash = HashUtils.md5(regString);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
@@ -145,12 +144,12 @@ public class RegistrationSendSmsActivity extends AppCompatActivity implements Vi
             customerRegistrationUrl = "https://api.pharmacy.example/api/Customer/CustomerSMS?mobileNo=" + mobileNo;
             customerRegistrationUrl += "&deviceId=" + Uri.encode(deviceId+"");
             customerRegistrationUrl += "&smsCode=" + Uri.encode(generatedCode + "");
-            customerRegistrationUrl += "&hashKey=" + Uri.encode(str);
+            customerRegistrationUrl += "&hashKey=" + Uri.encode(hash);
 
             customerRegistrationUrl = customerRegistrationUrl.replaceAll(" ", "%20");
 
             showProgress().show();
-            GsonRequest<StringResponse> jsonObjReq = new GsonRequest<StringResponse>
+            GsonRequest<StringResponse> request = new GsonRequest<StringResponse>
                     (customerRegistrationUrl,
                             StringResponse.class,
                             new Response.Listener<StringResponse>() {
@@ -183,11 +182,11 @@ public class RegistrationSendSmsActivity extends AppCompatActivity implements Vi
 
                                 }
                             });
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
+            request.setRetryPolicy(new DefaultRetryPolicy(
                     50000,
                     1,
                     1.0f));
-            VolleySingleton.getInstance(this).getRequestQueue().add(jsonObjReq);
+            VolleySingleton.getInstance(this).getRequestQueue().add(request);
         }
 
 

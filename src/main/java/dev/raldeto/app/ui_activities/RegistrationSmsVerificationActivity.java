@@ -82,19 +82,19 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
         }
         if (statusValue.equalsIgnoreCase("0"))
         {
-            String[] s = {"Select user type", "Retailer", "Supplier", "Company", "Other"} ;
-            ArrayAdapter userTypeDropdown = new ArrayAdapter(this, android.R.layout.simple_spinner_item, s);
+            String[] userTypes = {"Select user type", "Retailer", "Supplier", "Company", "Other"} ;
+            ArrayAdapter userTypeDropdown = new ArrayAdapter(this, android.R.layout.simple_spinner_item, userTypes);
             userTypeDropdown.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             userTypeSpinner.setAdapter(userTypeDropdown);
             userTypeSpinner.setOnItemSelectedListener(this);
-            String[] ss =  {"Select city","INDORE", "UJJAIN", "KHANDAWA", "DEWAS", "SHAJAPUR","SHUJALPUR"} ;
+            String[] cityNames =  {"Select city","INDORE", "UJJAIN", "KHANDAWA", "DEWAS", "SHAJAPUR","SHUJALPUR"} ;
             if (HashUtils.cityList != null &&  HashUtils.cityList.size() > 0) {
                 cities = new ArrayList<>();
                 cities.addAll(HashUtils.cityList);
                 cities.add(0,"Select city");
-                ss = cities.toArray(new String[cities.size()]);
+                cityNames = cities.toArray(new String[cities.size()]);
             }
-            ArrayAdapter<String> cityDropdown = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, ss ) {
+            ArrayAdapter<String> cityDropdown = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, cityNames ) {
                 @Override
                 public View getDropDownView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
                     View view = super.getDropDownView(position, convertView, parent);
@@ -148,7 +148,7 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
     }
 
     private void verifyCode() throws NoSuchAlgorithmException {
-        String str;
+        String hash;
         String customerRegistrationUrl = null;
 
         if (statusValue.equalsIgnoreCase("1")) {
@@ -161,12 +161,12 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
             } else if (codeInput.getText().toString().trim().equals(verificationCode)) {
 
                 try {
-                    str = HashUtils.md5(regString);
+                    hash = HashUtils.md5(regString);
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
-                    str = null;
+                    hash = null;
                 }
-                customerRegistrationUrl += "&hashKey=" + Uri.encode(str);
+                customerRegistrationUrl += "&hashKey=" + Uri.encode(hash);
                 customerRegistrationUrl += "&version=" + appVersion;
 
                 customerRegistrationUrl = customerRegistrationUrl.replaceAll(" ", "%20");
@@ -198,13 +198,13 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
                 }
 
                 try {
-                    str = HashUtils.md5(regString);
+                    hash = HashUtils.md5(regString);
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
-                    str = null;
+                    hash = null;
                 }
 
-                customerRegistrationUrl += "&hashKey=" + Uri.encode(str);
+                customerRegistrationUrl += "&hashKey=" + Uri.encode(hash);
 
                 customerRegistrationUrl = customerRegistrationUrl.replaceAll(" ", "%20");
 
@@ -215,9 +215,9 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
         }
 
         showProgress().show();
-        GsonRequest<UserResponse> jsonObjReq = null;
+        GsonRequest<UserResponse> request = null;
         if (statusValue.equalsIgnoreCase("1")) {
-            jsonObjReq = new GsonRequest<UserResponse>
+            request = new GsonRequest<UserResponse>
                     (customerRegistrationUrl,
                             UserResponse.class,
                             new Response.Listener<UserResponse>() {
@@ -263,7 +263,7 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
                             });
 
         } else {
-            jsonObjReq = new GsonRequest<UserResponse>
+            request = new GsonRequest<UserResponse>
                     (customerRegistrationUrl,
                             UserResponse.class,
                             new Response.Listener<UserResponse>() {
@@ -311,11 +311,11 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
 
         }
 
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 1,
                 1.0f));
-        VolleySingleton.getInstance(this).getRequestQueue().add(jsonObjReq);
+        VolleySingleton.getInstance(this).getRequestQueue().add(request);
 
     }
 

@@ -115,14 +115,14 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void checkPermissions()
     {
-        String[] m = getMissingPermissions();
-        if(m.length == 0) {
+        String[] missing = getMissingPermissions();
+        if(missing.length == 0) {
             checkInternetAndProceed();
         }
         else {
             // 1234 is the request code matched in onRequestPermissionsResult.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                requestPermissions(m, 1234);
+                requestPermissions(missing, 1234);
         }
     }
 
@@ -198,7 +198,7 @@ public class SplashActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // The message is wrapped in a font tag and passed through Html.fromHtml only to colour
             // it.
-            builder.setMessage((CharSequence)(Html.fromHtml("<font color='#2C6CF5'>" + getResources().getString(R.string.text_no_internet) + "</font>")));
+            builder.setMessage(Html.fromHtml("<font color='#2C6CF5'>" + getResources().getString(R.string.text_no_internet) + "</font>"));
 
             String positiveText = "OK";
             builder.setPositiveButton(positiveText
@@ -266,8 +266,7 @@ public class SplashActivity extends AppCompatActivity {
         url += "&hashKey=" + Uri.encode(hmac);
         url += "&version=" + appVersion;
 
-        KProgressHUD fs = showProgress();
-        fs.show();
+        showProgress().show();
 
         GsonRequest<UserResponse> request = new GsonRequest<UserResponse>(url, UserResponse.class,
                 new Response.Listener<UserResponse>() {
@@ -341,8 +340,7 @@ public class SplashActivity extends AppCompatActivity {
 
         String url = "https://api.pharmafinder.example/api/Common/GetAllCities";
 
-        KProgressHUD fs = showProgress();
-        fs.show();
+        showProgress().show();
 
         GsonRequest<StringListResponse> cityRequest = new GsonRequest<StringListResponse>(url, StringListResponse.class,
                 new Response.Listener<StringListResponse>() {
@@ -414,8 +412,8 @@ public class SplashActivity extends AppCompatActivity {
     private void openMain() {
         // Reset the saved pager position
         MyApplication.getPreferences().edit().putInt("pager_position", 0).commit();
-        Intent registrationIntent = new Intent(SplashActivity.this, MainActivity.class);
-        startActivity(registrationIntent);
+        Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
+        startActivity(mainIntent);
         // finish() after startActivity takes the splash off the back stack.
         // overridePendingTransition comes after both so the rotate animations apply to this
         // switch.

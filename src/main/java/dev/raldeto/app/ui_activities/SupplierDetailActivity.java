@@ -1,8 +1,6 @@
 package dev.raldeto.app.ui_activities;
 
 import android.Manifest;
-import android.app.SearchManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -267,12 +265,12 @@ public class SupplierDetailActivity extends AppCompatActivity implements View.On
     private void shareScreenshot() {
         // The authority must match the FileProvider declared for this app, and the file's folder
         // must be covered by its paths, or getUriForFile throws.
-        Uri URI = FileProvider.getUriForFile(this, "dev.raldeto.app.provider", screenshotFile);
+        Uri uri = FileProvider.getUriForFile(this, "dev.raldeto.app.provider", screenshotFile);
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("image/*");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Pharma Finder Supplier Details");
         sendIntent.putExtra(Intent.EXTRA_TEXT, "From Pharma Finder");
-        sendIntent.putExtra(Intent.EXTRA_STREAM, URI);
+        sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
         // Lets the receiving app read the content URI without any storage permission of its own.
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -304,16 +302,13 @@ public class SupplierDetailActivity extends AppCompatActivity implements View.On
         // Captures the root view, so the toolbar is included in the image.
         View v = findViewById(android.R.id.content).getRootView();
         v.setDrawingCacheEnabled(true);
-        Bitmap bmp = v.getDrawingCache();
-        return bmp;
+        return v.getDrawingCache();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
-
-        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 
         // Returning false keeps the inflated menu from being shown.
         return false;

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MenuItemCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +27,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonRequest;
+import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import dev.raldeto.app.R;
@@ -44,7 +46,7 @@ import java.util.List;
 
 public class SupplierListActivity extends AppCompatActivity implements SupplierAdapter2.OnSupplierClickListener {
     private static final String logTag = MainActivity.class.getSimpleName();
-    private androidx.recyclerview.widget.RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private  List<FirmDetail> supplierList;
     private  SupplierAdapter2 adapter;
 
@@ -71,7 +73,7 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
     }
 
     private void fetchSuppliers(String requestUrl) {
-        JsonRequest kcRequest = new GsonRequest<RecordListResponse>(requestUrl, RecordListResponse.class,
+        JsonRequest request = new GsonRequest<RecordListResponse>(requestUrl, RecordListResponse.class,
                 new Response.Listener<RecordListResponse>() {
                     RecordListResponse response;
 
@@ -109,16 +111,16 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
             }
         });
 
-        kcRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
         // Adding request to volley request queue
-        VolleySingleton.getInstance(this).getRequestQueue().add(kcRequest);
+        VolleySingleton.getInstance(this).getRequestQueue().add(request);
     }
     private void goBack(View view) {
         finish();
     }
 
     private void searchSuppliers(String requestUrl) {
-        JsonRequest kcRequest = new GsonRequest<RecordListResponse>(requestUrl, RecordListResponse.class,
+        JsonRequest request = new GsonRequest<RecordListResponse>(requestUrl, RecordListResponse.class,
                 new Response.Listener<RecordListResponse>() {
                     RecordListResponse response;
 
@@ -170,9 +172,9 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
                     queryListener.onQueryTextChange(searchText);
             }
         });
-        kcRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
         // Adding request to volley request queue
-        VolleySingleton.getInstance(this).getRequestQueue().add(kcRequest);
+        VolleySingleton.getInstance(this).getRequestQueue().add(request);
     }
 
     private void showToast(String msg) {
@@ -190,9 +192,9 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
     @Override
     public void onSupplierClick(FirmDetail supplier) {
         Intent intent = new Intent(SupplierListActivity.this, SupplierDetailActivity.class);
-        com.google.gson.Gson gsonVar = new com.google.gson.Gson();
-        String firmDetailString = gsonVar.toJson(supplier);
-        FirmDetail detail = gsonVar.fromJson(firmDetailString,FirmDetail.class);
+        Gson gson = new Gson();
+        String firmDetailString = gson.toJson(supplier);
+        FirmDetail detail = gson.fromJson(firmDetailString,FirmDetail.class);
         Log.e(logTag,"onSupplierSelected: "+detail.getFirmName());
         intent.putExtra("myjson", firmDetailString);
         startActivity(intent);
@@ -233,13 +235,13 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
             e.printStackTrace();
         }
 
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL,false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, 36));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 36));
         recyclerView.setAdapter(adapter);
 
-        recyclerView.addOnScrollListener(new androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -252,9 +254,9 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
 
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
-                int pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-                if ((pastVisiblesItems + visibleItemCount) >= totalItemCount && visibleItemCount >= 0 && totalItemCount>19 && recordCount >19 && canLoadPage) {
+                if ((firstVisibleItem + visibleItemCount) >= totalItemCount && visibleItemCount >= 0 && totalItemCount>19 && recordCount >19 && canLoadPage) {
                     //End of list
                     requestUrl = "https://api.medsupply.example/api/Supplier/GetSupplierByName?";
                     requestUrl +="customerId="+ MyApplication.getPreferences().getString("reg_id","");

@@ -1,7 +1,5 @@
 package dev.raldeto.app.ui_activities;
 
-import android.app.SearchManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -15,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +21,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonRequest;
+import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import dev.raldeto.app.R;
@@ -40,7 +40,7 @@ import java.util.List;
 
 public class SupplierSubListActivity extends AppCompatActivity implements SupplierAdapter2.OnSupplierClickListener {
     private static final String logTag = MainActivity.class.getSimpleName();
-    private androidx.recyclerview.widget.RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private  List<FirmDetail> supplierList;
     private  SupplierAdapter2 adapter;
 
@@ -51,8 +51,8 @@ public class SupplierSubListActivity extends AppCompatActivity implements Suppli
     String requestUrl= null;
     String searchText = "";
     int recordCount = 20;
-String supplierId = null;
-String supplierName = null;
+String sourceId = null;
+String sourceName = null;
 String sourceType = null;
 
     private void applyLightStatusBar(View view) {
@@ -64,7 +64,7 @@ String sourceType = null;
 
     private void fetchSuppliers(String requestUrl) {
         showProgress().show();
-        JsonRequest kcRequest = new GsonRequest<RecordListResponse>(requestUrl, RecordListResponse.class,
+        JsonRequest request = new GsonRequest<RecordListResponse>(requestUrl, RecordListResponse.class,
                 new Response.Listener<RecordListResponse>() {
                     RecordListResponse response;
 
@@ -106,9 +106,9 @@ String sourceType = null;
             }
         });
 
-        kcRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
         // Adding request to volley request queue
-        VolleySingleton.getInstance(this).getRequestQueue().add(kcRequest);
+        VolleySingleton.getInstance(this).getRequestQueue().add(request);
     }
     private void goBack(View view) {
         finish();
@@ -118,9 +118,9 @@ String sourceType = null;
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
-    private com.kaopiz.kprogresshud.KProgressHUD showProgress() {
-        progressHud= com.kaopiz.kprogresshud.KProgressHUD.create(this)
-                .setStyle(com.kaopiz.kprogresshud.KProgressHUD.Style.SPIN_INDETERMINATE)
+    private KProgressHUD showProgress() {
+        progressHud= KProgressHUD.create(this)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel("Please wait")
                 .setDetailsLabel("Getting supplier list...")
                 .setCancellable(false)
@@ -134,8 +134,8 @@ String sourceType = null;
     @Override
     public void onSupplierClick(FirmDetail supplier) {
         Intent intent = new Intent(SupplierSubListActivity.this, SupplierDetailActivity.class);
-        com.google.gson.Gson gsonVar = new com.google.gson.Gson();
-        String firmDetailString = gsonVar.toJson(supplier);
+        Gson gson = new Gson();
+        String firmDetailString = gson.toJson(supplier);
         intent.putExtra("myjson", firmDetailString);
         startActivity(intent);
     }
@@ -151,8 +151,8 @@ String sourceType = null;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_medicine_list);
 
-        supplierId = getIntent().getStringExtra("id");
-        supplierName = getIntent().getStringExtra("name");
+        sourceId = getIntent().getStringExtra("id");
+        sourceName = getIntent().getStringExtra("name");
         sourceType = getIntent().getStringExtra("from");
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -161,7 +161,7 @@ String sourceType = null;
         toolbar.setNavigationOnClickListener(this::goBack);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(supplierName);
+        getSupportActionBar().setTitle(sourceName);
 
         recyclerView = findViewById(R.id.recycler_view);
 
@@ -178,23 +178,23 @@ String sourceType = null;
             e.printStackTrace();
         }
 
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL,false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, 36));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 36));
         recyclerView.setAdapter(adapter);
 
         if(sourceType.equalsIgnoreCase("company")) {
             requestUrl = "https://api.medsupply.example/api/Company/GetSupplierByCompanyId?";
             requestUrl += "customerId=" + MyApplication.getPreferences().getString("reg_id", "");
-            requestUrl += "&companyId=" + Uri.encode(supplierId);
+            requestUrl += "&companyId=" + Uri.encode(sourceId);
             requestUrl += "&hashKey=" + hashKey;
             requestUrl += "&city=" + HashUtils.cityList.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
         }
         else {
             requestUrl = "https://api.medsupply.example/api/Supplier/GetSupplierByMedicineId?";
             requestUrl += "customerId=" + MyApplication.getPreferences().getString("reg_id", "");
-            requestUrl += "&medicineId=" + Uri.encode(supplierId);
+            requestUrl += "&medicineId=" + Uri.encode(sourceId);
             requestUrl += "&hashKey=" + hashKey;
             requestUrl += "&city=" + HashUtils.cityList.get(MyApplication.getPreferences().getInt("cityindexvalue", 0));
         }
@@ -209,7 +209,6 @@ String sourceType = null;
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         return false;
     }
 

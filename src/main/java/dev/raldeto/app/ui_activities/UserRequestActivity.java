@@ -97,7 +97,7 @@ public class UserRequestActivity extends Activity implements View.OnClickListene
 
                 createProgressDialog("Sending your request..").show();
 
-                JsonRequest stringRequest = new GsonRequest<StringResponse>(url, StringResponse.class, new Response.Listener<StringResponse>() {
+                JsonRequest request = new GsonRequest<StringResponse>(url, StringResponse.class, new Response.Listener<StringResponse>() {
                     // Called with the parsed server response
                     @Override
                     public void onResponse(StringResponse response) {
@@ -138,9 +138,9 @@ public class UserRequestActivity extends Activity implements View.OnClickListene
                     }
                 });
 
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1f));
+                request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1f));
 
-                VolleySingleton.getInstance(this).getRequestQueue().add(stringRequest);
+                VolleySingleton.getInstance(this).getRequestQueue().add(request);
 
             }catch (Exception e){
                 e.printStackTrace();
