@@ -260,10 +260,9 @@ public class DivisionListActivity extends AppCompatActivity implements JobAdapte
 
     @Override
     public void onJobToggle(String divisionId, boolean activeState) {
-        String name = null;
-        name = divisionId.replaceAll(" ", "");
+        String id = divisionId.replaceAll(" ", "");
         if (MyApplication.isNetworkAvailable(DivisionListActivity.this)) {
-            updateDivisionStatus(activeState, name);
+            updateDivisionStatus(activeState, id);
         } else {
             showToast("Your internet seems to be disabled, please try again later.");
         }

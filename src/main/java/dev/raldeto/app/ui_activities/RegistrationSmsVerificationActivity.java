@@ -137,12 +137,12 @@ public class RegistrationSmsVerificationActivity extends AppCompatActivity imple
                 break;
             case R.id.layoutEmail:
 
-                Intent Email = new Intent(Intent.ACTION_SEND);
-                Email.putExtra(Intent.EXTRA_EMAIL, new String[]{"info@pharmacy.example"});
-                Email.putExtra(Intent.EXTRA_SUBJECT, "Issue while getting OTP verification");
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"info@pharmacy.example"});
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Issue while getting OTP verification");
 
-                Email.setType("message/rfc822");
-                startActivity(Intent.createChooser(Email, "Choose an Email client :"));
+                emailIntent.setType("message/rfc822");
+                startActivity(Intent.createChooser(emailIntent, "Choose an Email client :"));
                 break;
         }
     }

@@ -252,10 +252,10 @@ public class SplashActivity extends AppCompatActivity {
         String hashString = getResources().getString(R.string.secret_key);
         String uId = MyApplication.getPreferences().getString("reg_id", "");
         hashString +=uId;
-        // hmac stays null when hashing throws.
-        String hmac = null;
+        // hash stays null when hashing throws.
+        String hash = null;
         try {
-            hmac = HashUtils.md5(hashString);
+            hash = HashUtils.md5(hashString);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -263,7 +263,7 @@ public class SplashActivity extends AppCompatActivity {
         String url = "https://api.pharmafinder.example/api/Customer/CustomerLogin?userId=" + MyApplication.getPreferences().getString("reg_id", "");
         // Uri.encode percent-escapes the hash so characters such as '+', '/' or '=' stay literal
         // in the query. userId and version are appended without encoding.
-        url += "&hashKey=" + Uri.encode(hmac);
+        url += "&hashKey=" + Uri.encode(hash);
         url += "&version=" + appVersion;
 
         showProgress().show();

@@ -21,12 +21,12 @@ public class MyApplication extends Application {
         return sharedPreferences;
     }
 
-    public static void showToast(Activity context,String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    public static void showToast(Activity activity,String msg) {
+        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
     }
 
-    public static boolean isNetworkAvailable(Context activity){
-        connectivityManager =  (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static boolean isNetworkAvailable(Context context){
+        connectivityManager =  (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
         if (networkInfo != null) { // connected to the internet
