@@ -186,7 +186,7 @@ public class NotificationListActivity extends AppCompatActivity implements Notif
         });
         // The timeout is 50 s with 1 retry. A multiplier of 1 doubles the retry timeout to 100 s,
         // about 150 s in the worst case.
-        request.setRetryPolicy((new DefaultRetryPolicy(50000, 1, 1f)));
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1f));
         VolleySingleton.getInstance(NotificationListActivity.this).
                 getRequestQueue().add(request);
     }
