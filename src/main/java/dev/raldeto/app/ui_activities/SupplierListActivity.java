@@ -254,9 +254,9 @@ public class SupplierListActivity extends AppCompatActivity implements SupplierA
 
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
-                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
-                if ((firstVisibleItem + visibleItemCount) >= totalItemCount && visibleItemCount >= 0 && totalItemCount>19 && recordCount >19 && canLoadPage) {
+                if ((firstVisibleItemPosition + visibleItemCount) >= totalItemCount && visibleItemCount >= 0 && totalItemCount>19 && recordCount >19 && canLoadPage) {
                     //End of list
                     requestUrl = "https://api.medsupply.example/api/Supplier/GetSupplierByName?";
                     requestUrl +="customerId="+ MyApplication.getPreferences().getString("reg_id","");
